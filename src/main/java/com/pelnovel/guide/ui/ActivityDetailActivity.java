@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,6 +76,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
         public JavaScriptInterface(Activity activity) {
             this.activity = activity;
         }
+        @JavascriptInterface
         public void refund(){
             Intent intent = new Intent(activity , WebViewActivity.class);
             intent.putExtra("url", Constants.WEBVIEW_REFUND_POLICY);
@@ -109,7 +111,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
               case R.id.activity_detail_sign:
                   // A null listener makes the popup dial the numbers itself.
                   callPhonePopupWindow = new CallPhonePopupWindow(activity,null);
-                  callPhonePopupWindow.showAtLocation(findViewById(R.id.activity_detail_sign),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                  callPhonePopupWindow.showAtLocation((View) findViewById(R.id.activity_detail_sign),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
               default:
                   break;
 
@@ -120,6 +122,6 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
         SharePopupWindow sharePopupWindow = new SharePopupWindow(activity,this);
         // The popup is placed at the bottom centre of the window. The anchor view only supplies
         // the window to attach to.
-        sharePopupWindow.showAtLocation(findViewById(R.id.theme_overflow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.theme_overflow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.pelnovel.guide.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -152,10 +153,10 @@ public class GuideCalendarActivity extends FragmentActivity{
 		                // Dates are stored as millisecond strings. A toggle matches only if
 		                // Caldroid's Date has exactly the stored millis.
 		                if (dates.contains(String.valueOf(selected.getTimeInMillis()))) {
-		                	caldroidFragment.clearBackgroundResourceForDate(date);
+		                	caldroidFragment.clearBackgroundDrawableForDate(date);
 		                	dates.remove(String.valueOf(selected.getTimeInMillis()));
 		                } else {
-		                	caldroidFragment.setBackgroundResourceForDate(R.color.calendar_select_color, date);
+		                	caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.calendar_select_color)), date);
 		                	dates.add(String.valueOf(selected.getTimeInMillis()));
 		                }
 		                caldroidFragment.refreshView();
@@ -170,7 +171,7 @@ public class GuideCalendarActivity extends FragmentActivity{
 		            	// Repaints the stored dates once the grid exists. Long.valueOf throws on a
 		            	// non-numeric entry.
 		            	for(int i=0;i< dates.size();i++){
-		            		caldroidFragment.setBackgroundResourceForDate(R.color.calendar_select_color,new Date(Long.valueOf(dates.get(i))));
+		            		caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.calendar_select_color)), new Date(Long.valueOf(dates.get(i))));
 		            	}
 		            	caldroidFragment.refreshView();
 		            }

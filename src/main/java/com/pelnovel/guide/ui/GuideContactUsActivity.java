@@ -52,7 +52,7 @@ public class GuideContactUsActivity extends Activity implements View.OnClickList
 		case R.id.call_us:
 			// Each tap creates a new popup anchored at the bottom centre of the call row.
 			callPhonePopupWindow =  new CallPhonePopupWindow(this,null);
-			callPhonePopupWindow.showAtLocation(findViewById(R.id.call_us),
+			callPhonePopupWindow.showAtLocation((View) findViewById(R.id.call_us),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.pelnovel.guide.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -148,7 +149,7 @@ public class GuideOrderPickServiceActivity extends FragmentActivity {
                 //标记已选的接送日期
                 for (int i = 0; i < pickDates.size(); i++) {
                     try {
-                        dialogCaldroidFragment.setBackgroundResourceForDate(R.color.bg_yellow, sf.parse(pickDates.get(i)));
+                        dialogCaldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.bg_yellow)), sf.parse(pickDates.get(i)));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

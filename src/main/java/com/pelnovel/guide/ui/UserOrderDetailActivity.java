@@ -180,7 +180,7 @@ public class UserOrderDetailActivity extends Activity implements View.OnClickLis
 	         // 联系我们
 	    	   CallPhonePopupWindow callPhonePopupWindow = new CallPhonePopupWindow(this,null);
 	    	   // The popup is anchored to the contact row, placed at bottom centre with no offset.
-	    	   callPhonePopupWindow.showAtLocation(findViewById(R.id.order_detail_constact), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	    	   callPhonePopupWindow.showAtLocation((View) findViewById(R.id.order_detail_constact), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	         break;
 		}
 		}

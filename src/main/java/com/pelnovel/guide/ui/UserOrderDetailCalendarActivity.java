@@ -1,5 +1,6 @@
 package com.pelnovel.guide.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -140,7 +141,7 @@ public class UserOrderDetailCalendarActivity extends FragmentActivity {
        				// later date. refreshView still runs to apply whatever was set.
        				try {
 	            	for(int i = 0 ;i<showDates.size();i++){
-   	            	 	caldroidFragment.setBackgroundResourceForDate(R.color.caldroid_selected_yellow_light,sf.parse(showDates.get(i)));
+   	            	 	caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.caldroid_selected_yellow_light)), sf.parse(showDates.get(i)));
    					}
    	                 } catch (ParseException e) {
    	                        e.printStackTrace();

@@ -52,7 +52,7 @@ public class UserPasswordActivity extends Activity implements View.OnClickListen
     	Editable oldPwd = oldPwdTx.getText();
     	Editable newPwd = newPwdTx.getText();
     	Editable checkPwd = newPwdCheckTx.getText();
-    	if(oldPwd ==null || newPwd ==null || checkPwd ==null){
+    	if(oldPwd.length() ==0 || newPwd.length() ==0 || checkPwd.length() ==0){
     		ToastHelper.showShort(activity,"请输入完整信息");
     	}else{
     		// Compares the text of the two new-password fields. A mismatch stops here and nothing

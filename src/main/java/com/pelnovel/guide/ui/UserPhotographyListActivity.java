@@ -162,9 +162,11 @@ public class UserPhotographyListActivity extends BaseActivity implements View.On
                     GuidePhotography photography = (GuidePhotography)data.getSerializableExtra("photography");
                     guidePhotographies.add(photography);
                     // If the first load was empty, no adapter exists yet, so one is built over the
-                    // same shared list.
+                    // same shared list and set on the list in place of the hint.
                     if(userStorylistLIstAdapter==null){
                         userStorylistLIstAdapter = new UserPhotographyListAdapter(activity, guidePhotographies);
+                        storyListView.setAdapter(userStorylistLIstAdapter);
+                        noData.setVisibility(View.GONE);
                     }
                     userStorylistLIstAdapter.notifyDataSetChanged();
                 }else if(resultCode == 102){

@@ -9,7 +9,7 @@ public class Constants {
     public static final String USER_ID = "user_id";
     public static final String USER_NAME = "user_name";
     public static final String VERIFIED = "verified";
-    public static String HOST = "http://www.guide-app.example";
+    public static String HOST = System.getProperty("guide.host", "http://www.guide-app.example");
     public static String LOGIN = HOST + "/login";
     public static String REGISTER_CODE = HOST + "/app/register/checkCode";
     public static String CHECK_CODE = HOST + "/app/checkCode";

@@ -112,8 +112,10 @@ public class LoginHelper {
      * 登出
      */
     public void loginOut() {
-        if (mIMKit != null) {
-            IYWLoginService mLoginService = mIMKit
+        // The login screens log in through the global IM kit without handing it on here.
+        YWIMKit imKit = mIMKit != null ? mIMKit : YWAPI.getIMKitInstance();
+        if (imKit != null) {
+            IYWLoginService mLoginService = imKit
                     .getLoginService();
             mLoginService.logout(new IWxCallback() {
 

@@ -1,0 +1,6 @@
+package com.pelnovel.guide.bean;
+
+import java.io.Serializable;
+
+public class Region implements Serializable {
+}
