@@ -79,14 +79,10 @@ public class RegisterActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Once logged in, this screen always finishes. It only goes to home first when the user is
-		// verified.
+		// Once logged in, this screen always finishes: the login and register screens open the
+		// next screen themselves, and Home's back leaves the app through here.
 		if(SharedPreferencesHelper.readLoginStatus(activity))
 		 {
-			 if(SharedPreferencesHelper.readSharedPreferences(activity, "verified").equals("true"))
-			 {
-				 startActivity(new Intent(this,HomeActivity.class));
-			 }
 			 activity.finish();
 		 }
 	}

@@ -1,0 +1,123 @@
+package com.pelnovel.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelnovel.guide.util.Constants;
+import com.pelnovel.guide.util.HttpUtil;
+import com.pelnovel.guide.util.SharedPreferencesHelper;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import guideserver.GuideServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Starts the stand-in server once for all tests and points Constants.HOST at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+    protected static final GuideServer SERVER;
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    static {
+        try {
+            SERVER = GuideServer.start(0, "stubs/server/data.json");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("guide.host", SERVER.url());
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads answer. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen the given one asked for last, as the system would. */
+    protected static Activity next(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** A phone number no other test uses. */
+    protected static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet());
+    }
+
+    /** Signs in as the server's account holder, as LoginActivity stores it. */
+    protected static JSONObject signIn(String phone, String password) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("username", phone);
+        params.put("password", password);
+        JSONObject reply = HttpUtil.request(Constants.LOGIN, "POST", params, null, "UTF-8");
+        JSONObject user = reply.getJSONObject("user");
+        SharedPreferencesHelper.wirteLoginStatus(RuntimeEnvironment.getApplication(), true, reply.getString("access_token"));
+        SharedPreferencesHelper.writeSharedPreferences(RuntimeEnvironment.getApplication(), "user_id", String.valueOf(user.getLong("id")));
+        SharedPreferencesHelper.writeSharedPreferences(RuntimeEnvironment.getApplication(), "verified", String.valueOf(user.optBoolean("guideVerified")));
+        return user;
+    }
+
+    /** Registers a new guide on the server (no screen) and signs in as it. */
+    protected static String registerAndSignIn() throws Exception {
+        String phone = newPhone();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("countryCode", "+86");
+        params.put("phoneNumber", phone);
+        params.put("password", PASSWORD);
+        params.put("roleType", "guide");
+        HttpUtil.request(Constants.REGISTER_CODE, "GET", params, null, "UTF-8");
+        params.clear();
+        params.put("phoneNumber", phone);
+        params.put("password", PASSWORD);
+        params.put("checkCode", SERVER.lastCode(phone));
+        HttpUtil.request(Constants.CHECK_CODE, "POST", params, null, "UTF-8");
+        signIn(phone, PASSWORD);
+        return phone;
+    }
+}
