@@ -201,6 +201,9 @@ public class GuideServer {
         if (!guide.has("gender")) {
             guide.addProperty("gender", "");
         }
+        if (!guide.has("calendar")) {
+            guide.addProperty("calendar", "");
+        }
         for (int t = 1; t < CATEGORY.length; t++) {
             ids(arr(guide, CATEGORY[t]), t);
         }
@@ -380,7 +383,7 @@ public class GuideServer {
                 need(q, "password");
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 codes.put(phone, code);
-                System.out.println("[guideserver] SMS to +" + q.get("countryCode") + " " + phone + ": code " + code);
+                System.out.println("[guideserver] SMS to " + q.get("countryCode") + " " + phone + ": code " + code);
                 r.addProperty("message", "验证码已发送");
                 return;
             }
@@ -472,11 +475,13 @@ public class GuideServer {
             case "POST /app/guide/price": {
                 Account a = me(ex);
                 a.guide.addProperty("footPerDay", number(q, "footPrice"));
-                a.guide.addProperty("carPerDay", number(q, "carPrice"));
-                a.guide.addProperty("footPick", number(q, "footPickPrice"));
-                a.guide.addProperty("carPick", number(q, "carPickPrice"));
                 a.guide.addProperty("maxFoot", number(q, "maxFoot").intValue());
-                a.guide.addProperty("maxCar", number(q, "maxCar").intValue());
+                // the car and pick-up fields may be left empty: that offer is then 0 (not given)
+                String[][] optional = {{"carPrice", "carPerDay"}, {"footPickPrice", "footPick"}, {"carPickPrice", "carPick"}, {"maxCar", "maxCar"}};
+                for (String[] k : optional) {
+                    BigDecimal v = q.containsKey(k[0]) && !q.get(k[0]).trim().isEmpty() ? number(q, k[0]) : BigDecimal.ZERO;
+                    a.guide.addProperty(k[1], k[1].equals("maxCar") ? (Number) v.intValue() : v);
+                }
                 r.addProperty("message", "保存成功");
                 return;
             }

@@ -2,10 +2,17 @@ package com.pelnovel.guide;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.EditText;
 
+import com.pelnovel.guide.ui.HomeActivity;
 import com.pelnovel.guide.util.Constants;
+import com.pelnovel.guide.util.FileUpload;
+import com.pelnovel.guide.util.FileUploadProgressListener;
 import com.pelnovel.guide.util.HttpUtil;
 import com.pelnovel.guide.util.SharedPreferencesHelper;
 
@@ -16,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -85,6 +97,22 @@ public abstract class AppTestCase {
         activity.findViewById(id).performClick();
     }
 
+    /** Opens Home, its "me" tab and the given row there; returns the screen the row starts. */
+    protected static Activity openFromMeTab(int row) {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.id_tab_user);
+        waitFor(() -> home.findViewById(row) != null);
+        click(home, row);
+        return next(home);
+    }
+
+    /** Plays a pull-down on a refresh layout: its refresh listener runs, as at the end of the gesture. */
+    protected static void pull(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     /** A phone number no other test uses. */
     protected static String newPhone() {
         return String.format("139%08d", PHONES.incrementAndGet());
@@ -119,5 +147,39 @@ public abstract class AppTestCase {
         HttpUtil.request(Constants.CHECK_CODE, "POST", params, null, "UTF-8");
         signIn(phone, PASSWORD);
         return phone;
+    }
+
+    /** A small real JPEG file, as the gallery or camera leaves one. */
+    protected static String imageFile() throws IOException {
+        File file = File.createTempFile("photo", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file.getPath();
+    }
+
+    /** Uploads an imageFile() to url as the signed-in guide (no screen). */
+    protected static void upload(String url) throws IOException {
+        ArrayList<String> files = new ArrayList<String>();
+        files.add(imageFile());
+        FileUpload.newMultipartFormPost(url, SharedPreferencesHelper.getAccessToken(RuntimeEnvironment.getApplication()),
+                files, new FileUploadProgressListener() {
+                    public void onCompleted(JSONObject reply) {
+                    }
+
+                    public void transferred(long num) {
+                    }
+                });
+    }
+
+    /** POSTs the given name, value pairs as the signed-in guide (no screen). */
+    protected static JSONObject post(String url, String... pairs) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return HttpUtil.request(url, "POST", params, SharedPreferencesHelper.getAccessToken(RuntimeEnvironment.getApplication()), "UTF-8");
     }
 }

@@ -111,7 +111,7 @@ public class HomeActivityAdapter extends BaseAdapter {
     public void loadData(final RefreshLayout swipeRefreshLayout, final TextView more, final ProgressBar progressBar, final int page) {
         // doInBackground runs the request off the UI thread. onPreExecute and onPostExecute touch
         // the views on the UI thread.
-        AsyncTask task = new AsyncTask<Void,Void, Result>() {
+        AsyncTask<Void, Void, Result> task = new AsyncTask<Void, Void, Result>() {
 
             @Override
             protected void onPreExecute() {

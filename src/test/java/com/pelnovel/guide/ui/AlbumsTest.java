@@ -1,0 +1,83 @@
+package com.pelnovel.guide.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelnovel.guide.AppTestCase;
+import com.pelnovel.guide.R;
+import com.pelnovel.guide.bean.PelnovelFile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AlbumsTest extends AppTestCase {
+
+    @Test
+    public void firstAlbumIsAddedFilledAndDescribed() throws Exception {
+        String phone = registerAndSignIn();
+        Activity list = openFromMeTab(R.id.user_home_photography);
+        assertTrue(list instanceof UserPhotographyListActivity);
+        View noData = list.findViewById(R.id.user_home_story_no_data);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+
+        click(list, R.id.simple_actionbar_submit);
+        Activity add = next(list);
+        type(add, R.id.user_photography_add_name, "夜市");
+        type(add, R.id.user_photography_add_des, "清迈的夜市");
+        click(add, R.id.simple_actionbar_submit);
+        waitFor(add::isFinishing);
+        returnResult(list, add);
+        ListView albums = (ListView) list.findViewById(R.id.user_home_story_list);
+        assertEquals(View.GONE, noData.getVisibility());
+        View row = albums.getAdapter().getView(0, null, albums);
+        assertEquals("夜市", ((TextView) row.findViewById(R.id.user_photography_name)).getText().toString());
+        assertEquals("夜市", SERVER.albums(phone).get(0).getAsJsonObject().get("name").getAsString());
+
+        row.findViewById(R.id.user_photography_item).performClick();
+        Activity upload = next(list);
+        GridView grid = (GridView) upload.findViewById(R.id.pic_upload_gradview);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        cell(grid, 0, R.id.upload_photo_image).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivity();
+        ArrayList<String> files = new ArrayList<String>();
+        files.add(imageFile());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", files));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        JsonObject stored = SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject();
+
+        cell(grid, 0, R.id.upload_photo_desc).performClick();
+        Activity des = next(upload);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(des, R.id.phtography_image_description, "夜市的小吃");
+        click(des, R.id.simple_actionbar_submit);
+        waitFor(des::isFinishing);
+        assertEquals("描述已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("夜市的小吃", SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("fileDesc").getAsString());
+        returnResult(upload, des);
+        PelnovelFile shown = (PelnovelFile) grid.getAdapter().getItem(0);
+        assertEquals(stored.get("id").getAsLong(), shown.getId().longValue());
+        assertEquals("夜市的小吃", shown.getFileDesc());
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static View cell(GridView grid, int position, int id) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(id);
+    }
+
+    private static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+}

@@ -1,0 +1,65 @@
+package com.pelnovel.guide.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.pelnovel.guide.AppTestCase;
+import com.pelnovel.guide.R;
+import com.pelnovel.guide.util.Constants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GuideContentTest extends AppTestCase {
+
+    @Test
+    public void ownPageShowsDataDeletesPhotoAndOpensLinks() throws Exception {
+        String phone = registerAndSignIn();
+        post(Constants.UPDATE_GUIDE_BASIC, "fullName", "韩梅梅", "gender", "female", "weixin", "hanmm", "city", "清莱");
+        upload(Constants.GUIDE_IMAGES + "?type=1&photographyId=0");
+        upload(Constants.GUIDE_IMAGES + "?type=1&photographyId=0");
+        long second = SERVER.guide(phone).getAsJsonArray("foodList").get(1).getAsJsonObject().get("id").getAsLong();
+
+        Activity page = openFromMeTab(R.id.user_home_page);
+        waitFor(() -> "韩梅梅".equals(text(page, R.id.guide_content_name)));
+        assertEquals("清莱", text(page, R.id.guide_content_region));
+        assertEquals("无车0.0人民币/天", text(page, R.id.guide_content_foot_price));
+        click(page, R.id.guide_content_minsu);
+        assertEquals("暂无图片", ShadowToast.getTextOfLatestToast());
+
+        click(page, R.id.guide_content_meishi);
+        Activity viewer = next(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", text(viewer, R.id.photography_image_info));
+        click(viewer, R.id.photography_actionbar_submit);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.photography_pop_delete).performClick();
+        waitFor(viewer::isFinishing);
+        assertEquals(102, shadowOf(viewer).getResultCode());
+        JsonArray food = SERVER.guide(phone).getAsJsonArray("foodList");
+        assertEquals(1, food.size());
+        assertEquals(second, food.get(0).getAsJsonObject().get("id").getAsLong());
+
+        assertEquals(GuideCalendarActivity.class.getName(), opened(page, R.id.guide_content_calendar).getComponent().getClassName());
+        assertEquals(UserPhotographyListActivity.class.getName(), opened(page, R.id.guide_content_photography).getComponent().getClassName());
+        assertEquals(GuideInfoActivity.class.getName(), opened(page, R.id.guide_content_basic_view).getComponent().getClassName());
+        assertEquals(Constants.WEBVIEW_REFUND_POLICY, opened(page, R.id.guide_content_policy_view).getStringExtra("url"));
+        assertEquals(GuideApplyInfoActivity.class.getName(), opened(page, R.id.simple_actionbar_submit).getComponent().getClassName());
+    }
+
+    private static Intent opened(Activity page, int link) {
+        click(page, link);
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
