@@ -36,7 +36,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -235,14 +234,17 @@ public class GuideApplyTest extends AppTestCase {
         return hub;
     }
 
-    /** Plays the picker: one real image file back for the request the screen made. */
+    /** Runs the picker the screen asked for and plays the gallery: one real image file comes back. */
     private static void pickImage(Activity screen, int requestCode) throws Exception {
         IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PickOrTakeImageActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(requestCode, request.requestCode);
-        ArrayList<String> files = new ArrayList<String>();
-        files.add(imageFile());
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", files));
+        Activity picker = start(PickOrTakeImageActivity.class, request.intent);
+        click(picker, R.id.pick_image_album);
+        IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(imageFile()))));
+        assertTrue(picker.isFinishing());
+        back(screen, picker);
     }
 
     /** Hands the finished child's result back to the screen that started it. */
