@@ -1,6 +1,7 @@
 package com.pelnovel.guide.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -12,7 +13,7 @@ import com.pelnovel.guide.R;
 import com.pelnovel.guide.util.Constants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +52,16 @@ public class HomeTest extends AppTestCase {
         assertTrue(home.isFinishing());
     }
 
+    /** The update offer among the dialogs shown (Home's pages show loading dialogs too). */
+    private static AlertDialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("最新版本")) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newerVersionIsOffered() throws Exception {
         File data = File.createTempFile("update", ".json");
@@ -60,8 +71,8 @@ public class HomeTest extends AppTestCase {
         Constants.UPDATE_CLIENT = updates.url() + "/app/client/guide/update";
         try {
             HomeActivity home = openHome();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            waitFor(() -> updateDialog() != null);
+            AlertDialog dialog = updateDialog();
             assertEquals("最新版本：2.0，是否立即更新？", shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
