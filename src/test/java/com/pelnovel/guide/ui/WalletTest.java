@@ -65,7 +65,8 @@ public class WalletTest extends AppTestCase {
     public void newGuideBindsThenUpdatesAccount() throws Exception {
         String phone = registerAndSignIn();
         UserWalletMainActivity wallet = (UserWalletMainActivity) openFromMeTab(R.id.user_home_wallet);
-        waitFor(() -> text(wallet, R.id.user_wallet_deposit_combine_text).equals("绑定账户"));
+        waitFor(() -> wallet.account != null);
+        assertEquals("绑定账户", text(wallet, R.id.user_wallet_deposit_combine_text));
         assertEquals("0.0", text(wallet, R.id.user_wallet_balance));
         click(wallet, R.id.user_wallet_deposit);
         assertEquals("请先绑定提现账号", ShadowToast.getTextOfLatestToast());
