@@ -20,7 +20,8 @@ public class PhotographyImagePagerAdapter extends PagerAdapter {
     int shownPosition = -1;
 
     public PhotographyImagePagerAdapter(ArrayList<PelnovelFile> images) {
-        this.images = images;
+        // 拷贝列表：删除图片的页面在关闭前改动它自己的列表，页数须保持不变
+        this.images = new ArrayList<PelnovelFile>(images);
     }
 
     @Override
