@@ -39,7 +39,7 @@ public class AlbumsTest extends AppTestCase {
         type(add, R.id.user_photography_add_des, "清迈的夜市");
         click(add, R.id.simple_actionbar_submit);
         waitFor(add::isFinishing);
-        returnResult(list, add);
+        back(list, add);
         ListView albums = (ListView) list.findViewById(R.id.user_home_story_list);
         assertEquals(View.GONE, noData.getVisibility());
         View row = albums.getAdapter().getView(0, null, albums);
@@ -66,7 +66,7 @@ public class AlbumsTest extends AppTestCase {
         waitFor(des::isFinishing);
         assertEquals("描述已保存", ShadowToast.getTextOfLatestToast());
         assertEquals("夜市的小吃", SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("fileDesc").getAsString());
-        returnResult(upload, des);
+        back(upload, des);
         PelnovelFile shown = (PelnovelFile) grid.getAdapter().getItem(0);
         assertEquals(stored.get("id").getAsLong(), shown.getId().longValue());
         assertEquals("夜市的小吃", shown.getFileDesc());
@@ -75,9 +75,5 @@ public class AlbumsTest extends AppTestCase {
 
     private static View cell(GridView grid, int position, int id) {
         return grid.getAdapter().getView(position, null, grid).findViewById(id);
-    }
-
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }

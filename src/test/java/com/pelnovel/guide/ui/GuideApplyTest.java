@@ -247,10 +247,6 @@ public class GuideApplyTest extends AppTestCase {
         back(screen, picker);
     }
 
-    /** Hands the finished child's result back to the screen that started it. */
-    private static void back(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
 
     private static View cell(GridView grid, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -267,9 +263,5 @@ public class GuideApplyTest extends AppTestCase {
     private static boolean same(Activity a, int id, int drawable) {
         return ((ImageView) a.findViewById(id)).getDrawable().getConstantState()
                 == a.getDrawable(drawable).getConstantState();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -58,8 +58,4 @@ public class GuideContentTest extends AppTestCase {
         click(page, link);
         return shadowOf(page).getNextStartedActivity();
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

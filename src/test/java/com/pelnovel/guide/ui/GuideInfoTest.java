@@ -31,8 +31,4 @@ public class GuideInfoTest extends AppTestCase {
         waitFor(() -> text(again, R.id.user_info_job).equals("摄影师"));
         assertEquals("中文,泰语", text(again, R.id.user_info_language));
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -42,8 +42,4 @@ public class GuidePriceTest extends AppTestCase {
         assertEquals("600.0", text(again, R.id.user_home_price_car));
         assertEquals("5", text(again, R.id.user_home_foot_max));
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

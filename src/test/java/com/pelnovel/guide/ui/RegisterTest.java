@@ -30,9 +30,6 @@ public class RegisterTest extends AppTestCase {
         return (RegisterSendCodeActivity) next(entry);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void registersWithCountryCodeAndCountdown() {

@@ -80,7 +80,7 @@ public class WalletTest extends AppTestCase {
         ((RadioButton) add.findViewById(R.id.user_wallet_ali)).setChecked(true);
         click(add, R.id.simple_actionbar_submit);
         waitFor(add::isFinishing);
-        returnResult(wallet, add);
+        back(wallet, add);
         assertEquals("提现账号(已绑定)", text(wallet, R.id.use_wallet_account_text));
         assertEquals("修改账户", text(wallet, R.id.user_wallet_deposit_combine_text));
         assertEquals("lilei@example.com", SERVER.depositAccount(phone).get("account").getAsString());
@@ -94,7 +94,7 @@ public class WalletTest extends AppTestCase {
         ((RadioButton) update.findViewById(R.id.user_wallet_wechat)).setChecked(true);
         click(update, R.id.simple_actionbar_submit);
         waitFor(update::isFinishing);
-        returnResult(wallet, update);
+        back(wallet, update);
         assertEquals("微信支付", text(wallet, R.id.user_wallet_acount_platform));
         assertEquals("lilei-wx", SERVER.depositAccount(phone).get("account").getAsString());
         assertEquals("weipay", SERVER.depositAccount(phone).get("type").getAsString());
@@ -128,13 +128,5 @@ public class WalletTest extends AppTestCase {
 
     private static BigDecimal balance() {
         return SERVER.depositAccount(PHONE).get("balance").getAsBigDecimal();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }

@@ -129,8 +129,4 @@ public class OrdersTabTest extends AppTestCase {
         }
         return ids.toString();
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
