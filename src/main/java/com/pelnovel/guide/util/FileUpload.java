@@ -1,6 +1,5 @@
 package com.pelnovel.guide.util;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
@@ -82,27 +81,16 @@ public class FileUpload {
                 reader.close();
                 result = new JSONObject(sb.toString());
             } else {
-                result = failResult("上传失败(" + statusCode + ")");
+                result = HttpUtil.generateFailResult(HttpUtil.SC_INTERNAL_SERVER_ERROR, "上传失败(" + statusCode + ")");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result = failResult("上传失败:" + e.getMessage());
+            result = HttpUtil.generateFailResult(HttpUtil.SC_INTERNAL_SERVER_ERROR, "上传失败:" + e.getMessage());
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
         listener.onCompleted(result);
-    }
-
-    private static JSONObject failResult(String message) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put(HttpUtil.response_status_key, HttpUtil.SC_INTERNAL_SERVER_ERROR);
-            jsonObject.put(HttpUtil.response_message_key, message);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return jsonObject;
     }
 }

@@ -138,7 +138,7 @@ public class HttpUtil {
     }
 
 
-    private static JSONObject generateFailResult(int statusCode, String message) {
+    static JSONObject generateFailResult(int statusCode, String message) {
         JSONObject resultJsonObject = new JSONObject();
         try {
             resultJsonObject.put("status", statusCode);
