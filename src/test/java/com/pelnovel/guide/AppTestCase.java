@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnovel.guide.ui.HomeActivity;
+import com.pelnovel.guide.ui.photo.PickOrTakeImageActivity;
 import com.pelnovel.guide.util.Constants;
 import com.pelnovel.guide.util.FileUpload;
 import com.pelnovel.guide.util.FileUploadProgressListener;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.io.File;
@@ -36,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import guideserver.GuideServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the stand-in server once for all tests and points Constants.HOST at it. */
@@ -98,6 +102,19 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the picker the screen asked for and plays the gallery: one real image file comes back. */
+    protected static void pickImage(Activity screen, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        Activity picker = start(PickOrTakeImageActivity.class, request.intent);
+        click(picker, R.id.pick_image_album);
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Shadows.shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(imageFile()))));
+        assertTrue(picker.isFinishing());
+        back(screen, picker);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -1,7 +1,6 @@
 package com.pelnovel.guide.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +49,7 @@ public class AlbumsTest extends AppTestCase {
         GridView grid = (GridView) upload.findViewById(R.id.pic_upload_gradview);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         cell(grid, 0, R.id.upload_photo_image).performClick();
-        Intent pick = shadowOf(upload).getNextStartedActivity();
-        ArrayList<String> files = new ArrayList<String>();
-        files.add(imageFile());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", files));
+        pickImage(upload, 100);
         waitFor(() -> grid.getAdapter().getCount() == 2);
         JsonObject stored = SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject();
 

@@ -22,7 +22,6 @@ import com.pelnovel.guide.R;
 import com.pelnovel.guide.bean.Guide;
 import com.pelnovel.guide.bean.PelnovelFile;
 import com.pelnovel.guide.bean.User;
-import com.pelnovel.guide.ui.photo.PickOrTakeImageActivity;
 import com.pelnovel.guide.util.Constants;
 import com.pelnovel.guide.util.SharedPreferencesHelper;
 
@@ -233,20 +232,6 @@ public class GuideApplyTest extends AppTestCase {
         waitFor(() -> hub.guide_ != null);
         return hub;
     }
-
-    /** Runs the picker the screen asked for and plays the gallery: one real image file comes back. */
-    private static void pickImage(Activity screen, int requestCode) throws Exception {
-        IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(requestCode, request.requestCode);
-        Activity picker = start(PickOrTakeImageActivity.class, request.intent);
-        click(picker, R.id.pick_image_album);
-        IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(imageFile()))));
-        assertTrue(picker.isFinishing());
-        back(screen, picker);
-    }
-
 
     private static View cell(GridView grid, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
