@@ -1,9 +1,9 @@
 /*
  * Stand-in for the guide app's backend (Constants.HOST), which cannot be had: a small working
- * server on 127.0.0.1 that answers the calls of GAPS.md §2.2 the way the app reads them, keeping
- * everything in memory. Orders, comments, activities and ready accounts come from a JSON data
- * file named at start (see data.json; "${url}" in it becomes this server's address). Uploaded
- * files are kept in a temporary folder and served under /files/.
+ * server on 127.0.0.1 that answers the calls of Constants (the app's URLs) the way the app reads
+ * them, keeping everything in memory. Orders, comments, activities and ready accounts come from
+ * a JSON data file named at start (see data.json; "${url}" in it becomes this server's address).
+ * Uploaded files are kept in a temporary folder and served under /files/.
  * Usage: java guideserver.GuideServer <port, 0 = any> [data file]
  */
 package guideserver;
@@ -118,11 +118,6 @@ public class GuideServer {
     /** The guide as GET /app/guide/{userId} returns it, or null. */
     public synchronized JsonObject guide(String phone) {
         Account a = byPhone.get(phone);
-        return a == null ? null : guideJson(a);
-    }
-
-    public synchronized JsonObject guideByUserId(long userId) {
-        Account a = byUserId(userId);
         return a == null ? null : guideJson(a);
     }
 

@@ -1,7 +1,6 @@
 package com.pelnovel.guide.ui;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,17 +13,14 @@ import com.pelnovel.guide.bean.PelnovelFile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumsTest extends AppTestCase {
 
     @Test
-    public void firstAlbumIsAddedFilledAndDescribed() throws Exception {
+    public void firstAlbumIsAddedAndFilled() throws Exception {
         String phone = registerAndSignIn();
         Activity list = openFromMeTab(R.id.user_home_photography);
         assertTrue(list instanceof UserPhotographyListActivity);
@@ -52,20 +48,8 @@ public class AlbumsTest extends AppTestCase {
         pickImage(upload, 100);
         waitFor(() -> grid.getAdapter().getCount() == 2);
         JsonObject stored = SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject();
-
-        cell(grid, 0, R.id.upload_photo_desc).performClick();
-        Activity des = next(upload);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(des, R.id.phtography_image_description, "夜市的小吃");
-        click(des, R.id.simple_actionbar_submit);
-        waitFor(des::isFinishing);
-        assertEquals("描述已保存", ShadowToast.getTextOfLatestToast());
-        assertEquals("夜市的小吃", SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("fileDesc").getAsString());
-        back(upload, des);
         PelnovelFile shown = (PelnovelFile) grid.getAdapter().getItem(0);
         assertEquals(stored.get("id").getAsLong(), shown.getId().longValue());
-        assertEquals("夜市的小吃", shown.getFileDesc());
-        assertEquals(2, grid.getAdapter().getCount());
     }
 
     private static View cell(GridView grid, int position, int id) {

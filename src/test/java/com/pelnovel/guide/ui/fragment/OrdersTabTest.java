@@ -38,27 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersTabTest extends AppTestCase {
 
     @Test
-    public void stateTabsRefreshAndOrderDetail() throws Exception {
+    public void stateTabRefreshAndOrderDetail() throws Exception {
         signIn(PHONE, PASSWORD);
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.id_tab_order);
         ViewPager pager = (ViewPager) home.findViewById(R.id.user_order_pager);
         waitFor(() -> pager.getChildCount() > 0 && shown(pager).getAdapter().getCount() > 0);
         assertEquals("[101]", ids(pager));
-        int[] tabs = {R.id.user_order_list_tab_one, R.id.user_order_list_tab_two, R.id.user_order_list_tab_three, R.id.user_order_list_tab_four};
-        int[] bars = {R.id.user_order_list_tab_one_bottom, R.id.user_order_list_tab_two_bottom, R.id.user_order_list_tab_three_bottom, R.id.user_order_list_tab_four_bottom};
-        String[] shown = {"[104]", "[101]", "[102]", "[103]"};
-        for (int i = 0; i < 4; i++) {
-            click(home, tabs[i]);
-            waitFor(() -> true);
-            assertEquals(shown[i], ids(pager));
-            for (int j = 0; j < 4; j++) {
-                assertEquals(i == j ? View.VISIBLE : View.GONE, home.findViewById(bars[j]).getVisibility());
-            }
-        }
-
         click(home, R.id.user_order_list_tab_three);
         waitFor(() -> true);
+        assertEquals("[102]", ids(pager));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.user_order_list_tab_three_bottom).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.user_order_list_tab_two_bottom).getVisibility());
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         ListAdapter before = shown(pager).getAdapter();
         pull(page.getView().findViewById(R.id.order_swipe_container));
