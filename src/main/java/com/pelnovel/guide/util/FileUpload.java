@@ -39,8 +39,7 @@ public class FileUpload {
             }
 
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(20000);
-            connection.setRequestMethod("POST");
+            HttpUtil.setConnectParams(connection, "POST");
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setFixedLengthStreamingMode(length);

@@ -76,7 +76,7 @@ public class HttpUtil {
     static int SC_INSUFFICIENT_STORAGE = 507;
     public static int SUCCESS_RESPONSE_WITH_MESSAGE = 202;
 
-    private static void setConnectParams(HttpURLConnection connect, String method) throws ProtocolException {
+    static void setConnectParams(HttpURLConnection connect, String method) throws ProtocolException {
         connect.setConnectTimeout(20000);
         connect.setRequestMethod(method);
     }
