@@ -31,11 +31,16 @@ import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import guideserver.GuideServer;
 
@@ -209,5 +214,20 @@ public abstract class AppTestCase {
             params.put(pairs[i], pairs[i + 1]);
         }
         return HttpUtil.request(url, "POST", params, SharedPreferencesHelper.getAccessToken(RuntimeEnvironment.getApplication()), "UTF-8");
+    }
+
+    /** A loopback server that answers every request with HTTP 200 and the given body; returns its address. */
+    protected static String answering(final String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] bytes = body.getBytes("UTF-8");
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 }
