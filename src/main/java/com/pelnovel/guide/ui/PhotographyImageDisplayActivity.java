@@ -82,7 +82,7 @@ public class PhotographyImageDisplayActivity extends  Activity implements View.O
 	    	protected void updateUI(int position, Long imageId) {
 	   
 	    		Message message = new Message();  
-	            message.what = index;  
+	            message.what = position;  
 	            updateTitle.sendMessage(message); 
 	    	}
 	     };;
@@ -151,7 +151,8 @@ public class PhotographyImageDisplayActivity extends  Activity implements View.O
     delete.setOnClickListener(this);
     
     // A touch anywhere while the popup shows dismisses it and clears the reference, so the next
-    // "+" click builds a fresh popup. Every build registers one more listener.
+    // "+" click builds a fresh popup. The listener then unregisters itself, as the next build
+    // registers its own.
     TouchEvent mainTouchEvent = new TouchEvent() {
 
       @Override
@@ -159,6 +160,7 @@ public class PhotographyImageDisplayActivity extends  Activity implements View.O
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
           mPopupWindow.dismiss();
           mPopupWindow = null;
+          unregisterMainOnTouchListener(this);
         }
         return activity.onTouchEvent(ev);
       }
@@ -177,7 +179,7 @@ public class PhotographyImageDisplayActivity extends  Activity implements View.O
 	   */
 	  @Override
 	  public boolean dispatchTouchEvent(MotionEvent ev) {
-	    for (TouchEvent listener : onTouchListeners) {
+	    for (TouchEvent listener : new ArrayList<TouchEvent>(onTouchListeners)) {
 	      listener.onTouch(ev);
 	    }
 	    return super.dispatchTouchEvent(ev);

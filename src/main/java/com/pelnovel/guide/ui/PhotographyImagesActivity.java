@@ -118,6 +118,7 @@ public class PhotographyImagesActivity extends Activity implements View.OnClickL
 	        if (mPopupWindow != null && mPopupWindow.isShowing()) {
 	          mPopupWindow.dismiss();
 	          mPopupWindow = null;
+	          unregisterMainOnTouchListener(this);
 	        }
 	        return activity.onTouchEvent(ev);
 	      }
@@ -145,10 +146,10 @@ public class PhotographyImagesActivity extends Activity implements View.OnClickL
 				@Override
 				protected void onPostExecute(Boolean aBoolean) {
 					super.onPostExecute(aBoolean);
-					// The loading dialog is hidden whether or not the delete succeeded.
+					// The loading dialog is closed whether or not the delete succeeded.
 					if(null!=dialog&&dialog.isShowing())
 					{
-						dialog.hide();
+						dialog.dismiss();
 					}
 					if(aBoolean)
 					{
@@ -200,7 +201,7 @@ public class PhotographyImagesActivity extends Activity implements View.OnClickL
 	  
 	  @Override
 	  public boolean dispatchTouchEvent(MotionEvent ev) {
-	    for (TouchEvent listener : onTouchListeners) {
+	    for (TouchEvent listener : new ArrayList<TouchEvent>(onTouchListeners)) {
 	      listener.onTouch(ev);
 	    }
 	    return super.dispatchTouchEvent(ev);

@@ -53,9 +53,8 @@ public class UserPhotographyListActivity extends BaseActivity implements View.On
 
     @Override
     void loadingData() {
-        // The list is cleared and then refilled in place, so an adapter built on it earlier sees
-        // the new contents.
-        guidePhotographies.clear();
+        // The reply is read into a list of its own. The shared list, which an adapter may show, is
+        // only replaced on the main thread once the reply is in.
         String userId = SharedPreferencesHelper.readSharedPreferences(this, "user_id");
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
@@ -63,6 +62,7 @@ public class UserPhotographyListActivity extends BaseActivity implements View.On
         AsyncTask<Void,Void,Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 
             Dialog dialog;
+            List<GuidePhotography> loaded = new ArrayList<>();
             @Override
             protected void onPreExecute() {
                 // Only the first load shows the blocking dialog. firstTimeLoad is switched off
@@ -92,7 +92,7 @@ public class UserPhotographyListActivity extends BaseActivity implements View.On
                             JSONObject jo = (JSONObject) jsonArray.get(i);
                             Gson gson = new Gson();
                             GuidePhotography guidePhotography = gson.fromJson(jo.toString(), GuidePhotography.class);
-                            guidePhotographies.add(guidePhotography);
+                            loaded.add(guidePhotography);
                         }
                         result = true;
                     }
@@ -107,6 +107,8 @@ public class UserPhotographyListActivity extends BaseActivity implements View.On
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
                 if(aBoolean){
+                    guidePhotographies.clear();
+                    guidePhotographies.addAll(loaded);
                     // A successful but empty response shows the hint text instead of binding an
                     // adapter.
                     if(guidePhotographies.size()>0){
@@ -116,11 +118,14 @@ public class UserPhotographyListActivity extends BaseActivity implements View.On
                     }else{
                         noData.setText("相册会在游客端展示,提升游客对您的了解");
                         noData.setVisibility(View.VISIBLE);
+                        if(userStorylistLIstAdapter!=null){
+                            userStorylistLIstAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 // The dialog exists only on the first load, so it is null on refreshes.
                 if(dialog!=null && dialog.isShowing()){
-                    dialog.hide();
+                    dialog.dismiss();
                 }
                 if(refreshLayout!=null){
                     refreshLayout.setRefreshing(false);

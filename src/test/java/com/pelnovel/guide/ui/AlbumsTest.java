@@ -1,6 +1,7 @@
 package com.pelnovel.guide.ui;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +40,13 @@ public class AlbumsTest extends AppTestCase {
         View row = albums.getAdapter().getView(0, null, albums);
         assertEquals("夜市", ((TextView) row.findViewById(R.id.user_photography_name)).getText().toString());
         assertEquals("夜市", SERVER.albums(phone).get(0).getAsJsonObject().get("name").getAsString());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.photography_swipe_container);
+        pull(swipe);
+        // a layout pass (the list's size changes) while the reply is on its way
+        albums.layout(0, 0, albums.getWidth(), albums.getHeight() + 1);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, albums.getAdapter().getCount());
 
         row.findViewById(R.id.user_photography_item).performClick();
         Activity upload = next(list);

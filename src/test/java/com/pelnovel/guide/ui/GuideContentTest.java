@@ -8,11 +8,17 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.pelnovel.guide.AppTestCase;
 import com.pelnovel.guide.R;
+import com.pelnovel.guide.adapter.MyLoopViewPager;
+import com.pelnovel.guide.bean.PelnovelFile;
 import com.pelnovel.guide.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +58,19 @@ public class GuideContentTest extends AppTestCase {
         assertEquals(GuideInfoActivity.class.getName(), opened(page, R.id.guide_content_basic_view).getComponent().getClassName());
         assertEquals(Constants.WEBVIEW_REFUND_POLICY, opened(page, R.id.guide_content_policy_view).getStringExtra("url"));
         assertEquals(GuideApplyInfoActivity.class.getName(), opened(page, R.id.simple_actionbar_submit).getComponent().getClassName());
+    }
+
+    @Test
+    public void viewerTitleFollowsPageTurnedBeforeFirstLayout() {
+        ArrayList<PelnovelFile> images = new ArrayList<PelnovelFile>();
+        images.add(new PelnovelFile(1, null));
+        images.add(new PelnovelFile(1, null));
+        ActivityController<PhotographyImageDisplayActivity> viewer = Robolectric.buildActivity(PhotographyImageDisplayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotographyImageDisplayActivity.class).putExtra("images", images)).create();
+        ((MyLoopViewPager) viewer.get().findViewById(R.id.loop_view_pager)).setCurrentItem(1);
+        viewer.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", text(viewer.get(), R.id.photography_image_info));
     }
 
     private static Intent opened(Activity page, int link) {
