@@ -161,7 +161,7 @@ public class CarImagesActivity extends BaseActivity implements View.OnClickListe
                 adapter.notifyDataSetChanged();
                 // dialog is non-null only for the first load.
                 if (dialog != null && dialog.isShowing()) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
@@ -187,7 +187,7 @@ public class CarImagesActivity extends BaseActivity implements View.OnClickListe
                     result.setStatus(status);
                     result.setMessage(message);
                 } catch (JSONException e) {
-                    Result.serverError();
+                    result = Result.serverError();
                 }
                 return result;
             }

@@ -108,7 +108,7 @@ public class RegisterCheckCodeActivity extends Activity implements View.OnClickL
 									}else{
 										ToastHelper.showShort(mContext, result.getMessage());
 									}
-									dialog.hide();
+									dialog.dismiss();
 								}
 
 								@Override

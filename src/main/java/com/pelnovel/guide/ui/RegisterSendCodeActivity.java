@@ -68,10 +68,10 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
     EditText inputCode;
 
     // 倒计时剩余秒数
-    int time = 120;
+    volatile int time = 120;
 
     // 终止计时器
-    boolean terminateCount = false;
+    volatile boolean terminateCount = false;
 
     // 倒计时任务是否已加入计时器
     boolean countdownScheduled = false;
@@ -110,11 +110,11 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
                     sendCodeTx.setText(getResources().getString(R.string.check_code_text));
                     sendCode.setEnabled(true);
                     sendCode.setBackgroundResource(R.color.register_and_login_nomal);
-                    // Resetting to 120 makes the next send start a full countdown. Setting
-                    // terminateCount freezes the task, and any messages still queued are then
-                    // ignored.
-                    time = 120;
+                    // Setting terminateCount freezes the task, and any messages still queued are
+                    // then ignored. Resetting to 120 only after that makes the next send start a
+                    // full countdown, as the task can no longer count it down.
                     terminateCount = true;
+                    time = 120;
                     sendCode.setOnClickListener(RegisterSendCodeActivity.this);
                 }
             }
@@ -124,7 +124,8 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
     /**
      * This runs on the Timer thread. It counts time down by one each second and passes the new
      * value to timeHandler, because views may only be changed on the main thread. Once time
-     * reaches 0 or terminateCount is set, it stops counting but stays scheduled and keeps firing.
+     * reaches 0 or terminateCount is set, it stops counting but stays scheduled and keeps firing
+     * until the screen is destroyed.
      */
     TimerTask task = new TimerTask() {
         @Override
@@ -201,7 +202,7 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
             ToastHelper.showShort(mContext, "请输入手机号码和密码");
         } else if (!passw.equals(passwcheck)) {
             ToastHelper.showShort(mContext, "两次密码输入不一致");
-        } else if (password.length() < 6) {
+        } else if (passw.length() < 6) {
             ToastHelper.showShort(mContext, "请输入至少六位密码");
         } else {
             final HashMap<String, Object> params = new HashMap<String, Object>();
@@ -224,7 +225,7 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
                 @Override
                 protected void onPostExecute(Result result) {
                     super.onPostExecute(result);
-                    dialog.hide();
+                    dialog.dismiss();
                     // After a successful send, the phone and password fields are locked. checkCode
                     // reads these fields again, so they stay equal to the values the code was sent
                     // for.
@@ -313,19 +314,19 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
                 protected void onPostExecute(Result result) {
                     super.onPostExecute(result);
                     sure.setEnabled(true);
-                    dialog.hide();
-                    // Leaving this screen requires imPassword in the reply. By this point the
-                    // login data is already stored.
+                    dialog.dismiss();
+                    // By this point the login data is already stored. The IM login needs imPassword
+                    // in the reply.
                     if (HttpUtil.SC_OK == result.getStatus()) {
+                        ToastHelper.showShort(activity, result.getMessage());
                         if (imPassword != null) {
-                            ToastHelper.showShort(activity, result.getMessage());
                             // The IM login is asynchronous. This screen finishes without waiting,
                             // and the outcome is only logged.
                             loginAliIM(username, imPassword);
-                            Intent intent = new Intent(activity, GuideApplyInfoActivity.class);
-                            startActivity(intent);
-                            activity.finish();
                         }
+                        Intent intent = new Intent(activity, GuideApplyInfoActivity.class);
+                        startActivity(intent);
+                        activity.finish();
                     } else {
                         ToastHelper.showShort(mContext, result.getMessage());
                     }
@@ -373,6 +374,12 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
                 }
             }.execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

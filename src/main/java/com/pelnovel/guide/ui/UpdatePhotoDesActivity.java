@@ -129,15 +129,17 @@ public class UpdatePhotoDesActivity extends Activity implements View.OnClickList
                 protected void onPostExecute(Result result) {
                     super.onPostExecute(result);
                     ToastHelper.showShort(activity, result.getMessage());
-                    // The local list is updated and the screen closes whatever status the reply
-                    // carries. Only the reply's message is shown to the user.
-                    for (int i = 0; i < images.size(); i++) {
-                        if (images.get(i).getId().equals(fileId)) {
-                            images.get(i).setFileDesc(description.getText().toString());
+                    // The local list is updated and the screen closes only when the server saved the
+                    // description. Otherwise the reply's message is shown and the screen stays.
+                    if (result.isOK()) {
+                        for (int i = 0; i < images.size(); i++) {
+                            if (images.get(i).getId().equals(fileId)) {
+                                images.get(i).setFileDesc(description.getText().toString());
+                            }
                         }
+                        setBackAction();
                     }
-                    setBackAction();
-                    dialog.hide();
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -152,7 +154,7 @@ public class UpdatePhotoDesActivity extends Activity implements View.OnClickList
                         result.setStatus(status);
                         result.setMessage(message);
                     } catch (JSONException e) {
-                        Result.serverError();
+                        result = Result.serverError();
                     }
                     return result;
                 }

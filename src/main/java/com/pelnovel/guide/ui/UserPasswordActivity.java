@@ -69,12 +69,12 @@ public class UserPasswordActivity extends Activity implements View.OnClickListen
  	        	    protected void onPreExecute() {
  	        	        super.onPreExecute();
  	        	        // The loading dialog is created on the main thread before the request and
- 	        	        // hidden in onPostExecute.
+ 	        	        // closed in onPostExecute.
  	        	        dialog = ToastHelper.showLoadingDialog(activity);
  	        	    }
  					protected void onPostExecute(Result responseResult) {
  						super.onPostExecute(responseResult);
- 						dialog.hide();
+ 						dialog.dismiss();
  						ToastHelper.showShort(activity, responseResult.getMessage());
  					}
  					@Override

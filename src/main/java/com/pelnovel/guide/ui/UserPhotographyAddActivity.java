@@ -96,8 +96,8 @@ public class UserPhotographyAddActivity  extends Activity implements View.OnClic
             		setResult(Activity.RESULT_OK, intent);
             		activity.finish();
                 }
-                // finish() does not stop this method, so the dialog is still hidden on success.
-                dialog.hide();
+                // finish() does not stop this method, so the dialog is still closed on success.
+                dialog.dismiss();
                
             }
 
