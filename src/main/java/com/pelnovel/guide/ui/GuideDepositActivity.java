@@ -113,7 +113,7 @@ public class GuideDepositActivity extends Activity
                         } else {
                             ToastHelper.showShort(activity, result.getMessage());
                         }
-                        dialog.hide();
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -136,7 +136,7 @@ public class GuideDepositActivity extends Activity
                                 result.setResultObject(guideDepositHis);
                             }
                         } catch (JSONException e) {
-                            Result.serverError();
+                            result = Result.serverError();
                         }
                         return result;
                     }

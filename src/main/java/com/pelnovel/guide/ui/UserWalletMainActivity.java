@@ -103,7 +103,7 @@ public class UserWalletMainActivity extends Activity implements View.OnClickList
                         result.setResultObject(account);
                     }
                 } catch (JSONException e) {
-                    Result.serverError();
+                    result = Result.serverError();
                 }
 
                 return result;
@@ -138,7 +138,7 @@ public class UserWalletMainActivity extends Activity implements View.OnClickList
                     ToastHelper.showShort(activity, result.getMessage());
                     combineBtn.setClickable(false);
                 }
-                dialog.hide();
+                dialog.dismiss();
             }
         };
         task.execute();

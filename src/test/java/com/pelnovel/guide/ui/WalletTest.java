@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelnovel.guide.AppTestCase;
 import com.pelnovel.guide.R;
+import com.pelnovel.guide.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -16,6 +17,7 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,32 @@ public class WalletTest extends AppTestCase {
         assertTrue(!deposit.isFinishing());
         assertEquals(before, balance());
         assertEquals(entries, SERVER.depositHistory(PHONE).size());
+    }
+
+    @Test
+    public void repliesLackingTheAccountOrRecordShowAServerError() throws Exception {
+        signIn(PHONE, PASSWORD);
+        UserWalletMainActivity wallet = start(UserWalletMainActivity.class);
+        waitFor(() -> wallet.account != null);
+        String oldAccount = Constants.GUIDE_DEPOSIT_ACCOUNT, oldDeposit = Constants.GUIDE_DEPOSIT;
+        Constants.GUIDE_DEPOSIT_ACCOUNT = Constants.GUIDE_DEPOSIT = answering("{\"status\":200,\"message\":\"ok\"}");
+        try {
+            start(UserWalletMainActivity.class);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            Activity deposit = start(GuideDepositActivity.class, new Intent(wallet, GuideDepositActivity.class).putExtra("account", wallet.account));
+            type(deposit, R.id.user_deposit_add_amount, "1");
+            type(deposit, R.id.user_deposit_password, "888888");
+            type(deposit, R.id.user_deposit_password_check, "888888");
+            click(deposit, R.id.simple_actionbar_submit);
+            waitFor(() -> deposit.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(deposit.isFinishing());
+            assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.GUIDE_DEPOSIT_ACCOUNT = oldAccount;
+            Constants.GUIDE_DEPOSIT = oldDeposit;
+        }
     }
 
     private static BigDecimal balance() {
