@@ -188,13 +188,15 @@ public class GuideCalendarActivity extends FragmentActivity{
 		        caldroidFragment.setCaldroidListener(listener);
 		        // Null when the dialog was never created.
 		        if(dialog!= null){
-		        	dialog.hide();
+		        	dialog.dismiss();
 		        }
 			}
 
 			@Override
 			public void notifyChangeForFail(Guide guide) {
-
+				if(dialog!= null){
+					dialog.dismiss();
+				}
 			}
 		};
 		guideService.getGuideByUserId(userId, activity);
@@ -235,7 +237,7 @@ public class GuideCalendarActivity extends FragmentActivity{
 				super.onPostExecute(result);
 				// The server message is shown for success and failure alike.
 				ToastHelper.showShort(activity, result.getMessage());
-				dialog.hide();
+				dialog.dismiss();
 			}
 			
 			@Override

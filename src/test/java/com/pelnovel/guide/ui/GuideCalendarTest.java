@@ -2,6 +2,7 @@ package com.pelnovel.guide.ui;
 
 import com.pelnovel.guide.AppTestCase;
 import com.pelnovel.guide.R;
+import com.pelnovel.guide.util.Constants;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -12,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class GuideCalendarTest extends AppTestCase {
 
@@ -31,6 +33,20 @@ public class GuideCalendarTest extends AppTestCase {
         click(screen, R.id.simple_actionbar_submit);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(midnight(1).getTime() + ";" + midnight(2).getTime(), SERVER.guide(phone).get("calendar").getAsString());
+    }
+
+    @Test
+    public void failedLoadClosesTheLoadingDialog() throws Exception {
+        signIn(PHONE, PASSWORD);
+        String old = Constants.GUIDE_INFO;
+        Constants.GUIDE_INFO = answering("{\"status\":200,\"message\":\"ok\"}") + "/";
+        try {
+            GuideCalendarActivity screen = start(GuideCalendarActivity.class);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(screen.dialog.isShowing());
+        } finally {
+            Constants.GUIDE_INFO = old;
+        }
     }
 
     private static Date midnight(int daysFromToday) {
