@@ -133,9 +133,13 @@ public class GuideCalendarActivity extends FragmentActivity{
 		        t.replace(R.id.calendar1, caldroidFragment);
 		        t.commit();
 				
-		        // Captured once, with the current time of day, when the data arrives.
+		        // Captured once, at midnight of the day the data arrives.
 		        final Calendar today = Calendar.getInstance();
 		        today.setTime(new Date());
+		        today.set(Calendar.HOUR_OF_DAY, 0);
+		        today.set(Calendar.MINUTE, 0);
+		        today.set(Calendar.SECOND, 0);
+		        today.set(Calendar.MILLISECOND, 0);
 		        
 		        final CaldroidListener listener = new CaldroidListener() {
 		        	 // 当日历点击事件
@@ -144,7 +148,7 @@ public class GuideCalendarActivity extends FragmentActivity{
 		                Calendar selected =  Calendar.getInstance();
 		                selected.setTime(date);
 		                
-		                // Dates earlier than that moment get a toast and stay unchanged.
+		                // Dates before today get a toast and stay unchanged.
 		                if(selected.before(today)){
 		                	ToastHelper.showShort(mContext, getResources().getString(R.string.user_date_comfirm));
 		                	return;

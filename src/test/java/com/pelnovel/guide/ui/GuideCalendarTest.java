@@ -24,7 +24,7 @@ public class GuideCalendarTest extends AppTestCase {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.calendar1) != null);
         CaldroidListener days = ((CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.calendar1)).getCaldroidListener();
 
-        days.onSelectDate(midnight(0), null);
+        days.onSelectDate(midnight(-1), null);
         assertEquals("不能选择今天之前的日期", ShadowToast.getTextOfLatestToast());
         days.onSelectDate(midnight(1), null);
         days.onSelectDate(midnight(3), null);
