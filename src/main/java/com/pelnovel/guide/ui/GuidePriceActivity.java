@@ -135,7 +135,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                 }
                 // Runs on both the success and the failure path, so the loading dialog never stays
                 // up.
-                dialog.hide();
+                dialog.dismiss();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                         result.setResultObject(guide);
                     }
                 } catch (JSONException e) {
-                    Result.serverError();
+                    result = Result.serverError();
                 }
                 return result;
             }
@@ -205,14 +205,25 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                     // The server message is shown whether or not the save succeeded.
                     ToastHelper.showShort(activity, result.getMessage());
                     if(result.isOK()) {
-                        // Only the per-day foot and car prices are copied back into the local
-                        // guide. The pick-up prices and maximums keep the values loaded by
-                        // setContent.
+                        // The entered prices and maximums are copied back into the local guide.
+                        // An empty field keeps the value loaded by setContent.
                         if(footPrice.length() > 0) {
                             guide.setFootPerDay(Double.valueOf(footPrice.getText().toString()));
                         }
                         if(carPrice.length() > 0) {
                             guide.setCarPerDay(Double.valueOf(carPrice.getText().toString()));
+                        }
+                        if(footPricePick.length() > 0) {
+                            guide.setFootPick(Double.valueOf(footPricePick.getText().toString()));
+                        }
+                        if(carPricePick.length() > 0) {
+                            guide.setCarPick(Double.valueOf(carPricePick.getText().toString()));
+                        }
+                        if(maxFootCount.length() > 0) {
+                            guide.setMaxFoot(Integer.valueOf(maxFootCount.getText().toString()));
+                        }
+                        if(maxCarCount.length() > 0) {
+                            guide.setMaxCar(Integer.valueOf(maxCarCount.getText().toString()));
                         }
                         // Returns the guide with RESULT_OK and closes, just as setBackAction does,
                         // but only after a successful save.
@@ -224,7 +235,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                             activity.finish();
                         }
                     }
-                    dialog.hide();
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -238,7 +249,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                         result.setStatus(status);
                         result.setMessage(message);
                     } catch (JSONException e) {
-                        Result.serverError();
+                        result = Result.serverError();
                     }
 
                     return result;
