@@ -132,7 +132,7 @@ public class UserWalletAddActivity extends Activity implements View.OnClickListe
                             result.setResultObject(guideDepositAccount);
                         }
                     }catch(JSONException e){
-                        Result.serverError();
+                        result = Result.serverError();
                     }
 
                     return result;
@@ -154,7 +154,7 @@ public class UserWalletAddActivity extends Activity implements View.OnClickListe
                     }else{
                         ToastHelper.showShort(activity,result.getMessage());
                     }
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             };
             task.execute();

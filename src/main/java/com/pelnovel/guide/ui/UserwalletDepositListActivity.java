@@ -91,7 +91,7 @@ public class UserwalletDepositListActivity extends Activity {
                         noData.setVisibility(View.VISIBLE);
                     }
                 }
-                dialog.hide();
+                dialog.dismiss();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class UserwalletDepositListActivity extends Activity {
                         result.setResultObject(depositHises);
                     }
                 } catch (JSONException e) {
-                    Result.serverError();
+                    result = Result.serverError();
                     e.printStackTrace();
                 }
 
