@@ -81,8 +81,8 @@ public class GuideCommentListActivity extends Activity{
 						noData.setVisibility(View.VISIBLE);
 					}
 				}
-				// The dialog is hidden on every outcome.
-				dialog.hide();
+				// The dialog is closed on every outcome.
+				dialog.dismiss();
 			}
 			
 			@Override

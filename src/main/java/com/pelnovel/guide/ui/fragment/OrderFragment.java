@@ -76,7 +76,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             _view = inflater.inflate(R.layout.fragment_order, container, false);
 
             /*****pager******/
-            adapter = new TabPageIndicatorAdapter(_activity.getSupportFragmentManager());
+            adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 
             pager = (ViewPager) _view.findViewById(R.id.user_order_pager);
             pager.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // pages from whatever orderList now holds.
                 pager.setCurrentItem(0);
                 adapter.notifyDataSetChanged();
-                dialog.hide();
+                dialog.dismiss();
             }
 
             @Override
