@@ -122,6 +122,7 @@ public class HttpUtil {
             while ((line = bufferedReader.readLine()) != null) {
                 entityStringBuilder.append(line + "\n");
             }
+            bufferedReader.close();
             if (statusCode == SC_OK) {
                 resultJsonObject = new JSONObject(entityStringBuilder.toString());
             } else {
@@ -133,6 +134,10 @@ public class HttpUtil {
         } catch (JSONException e) {
             resultJsonObject = generateFailResult(SC_INTERNAL_SERVER_ERROR, e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return resultJsonObject;
     }
