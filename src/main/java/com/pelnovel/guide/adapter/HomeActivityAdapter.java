@@ -120,6 +120,7 @@ public class HomeActivityAdapter extends BaseAdapter {
                 // append to what is already shown.
                 if (page==1){
                     activityList.clear();
+                    notifyDataSetChanged();
                 }
                 more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);

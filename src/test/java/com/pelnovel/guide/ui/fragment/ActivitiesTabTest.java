@@ -41,6 +41,8 @@ public class ActivitiesTabTest extends AppTestCase {
         waitFor(() -> "无更多活动".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, rows(list));
         pull(home.findViewById(R.id.home_region_swipe_container));
+        // a layout pass (the list resized) before the refresh's reply comes
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         waitFor(() -> rows(list) == 2);
 
         row(list).findViewById(R.id.home_cell).performClick();
