@@ -177,15 +177,14 @@ public class HomeActivityAdapter extends BaseAdapter {
                 Map<String, Object> param = new HashMap<String, Object>();
                 param.put("page", page);
                 try {
-                    // Only status 200 fills the result. For any other status, the empty Result is
-                    // returned as built.
+                    // The status and message are always kept. Only status 200 carries the activities.
                     JSONObject jsonObject = HttpUtil.request(Constants.HOME_ACTIVITIES, "GET", param, null, "UTF-8");
                     Integer status = jsonObject.getInt("status");
                     String message = jsonObject.getString("message");
+                    result.setStatus(status);
+                    result.setMessage(message);
                     if (status == 200) {
                         JSONArray jsonArray=jsonObject.getJSONArray("activities");
-                        result.setStatus(status);
-                        result.setMessage(message);
                         result.setResultObject(jsonArray);
                     }
                 } catch (JSONException e) {
