@@ -41,7 +41,7 @@ public abstract  class GuideService {
 			@Override
 			protected void onPostExecute(com.pelnovel.guide.bean.Result result) {
 				super.onPostExecute(result);
-				dialog.hide();
+				dialog.dismiss();
 				// The stored guide is replaced on every response, with null whenever the status
 				// was not 200.
 				setGuide((Guide)result.getResultObject());

@@ -188,7 +188,7 @@ public abstract class GuideService {
 			protected void onPostExecute(Result result) {
 				super.onPostExecute(result);
 				if(dialog != null && dialog.isShowing()) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 				// Failures get no toast and no notifyChangeForFail. This task shows its own
 				// loading dialog instead of calling preExecute().
