@@ -11,6 +11,7 @@ import com.pelnovel.guide.util.CommonUtil;
 import com.pelnovel.guide.util.Constants;
 import com.pelnovel.guide.util.FileUpload;
 import com.pelnovel.guide.util.FileUploadProgressListener;
+import com.pelnovel.guide.util.HttpUtil;
 import com.pelnovel.guide.util.ImageUtil;
 import com.pelnovel.guide.util.SharedPreferencesHelper;
 import com.pelnovel.guide.util.ToastHelper;
@@ -95,7 +96,8 @@ public abstract class UploadService {
 
 										responseJson = jsonObject;
 										progressHandler.sendEmptyMessage(0);
-										ToastHelper.showShort(activity, "图片上传成功");
+										ToastHelper.showShort(activity, jsonObject.optInt("status") == HttpUtil.SC_OK
+												? "图片上传成功" : jsonObject.optString("message"));
 									}
 
 									@Override
