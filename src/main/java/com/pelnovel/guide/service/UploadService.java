@@ -98,6 +98,13 @@ public abstract class UploadService {
 										progressHandler.sendEmptyMessage(0);
 										ToastHelper.showShort(activity, jsonObject.optInt("status") == HttpUtil.SC_OK
 												? "图片上传成功" : jsonObject.optString("message"));
+										// The toast is shown and hidden through this thread's looper, so
+										// the looper is quit once a long toast's time (3.5 s) is over.
+										new Handler().postDelayed(new Runnable() {
+											public void run() {
+												Looper.myLooper().quit();
+											}
+										}, 3500);
 									}
 
 									@Override
@@ -150,6 +157,8 @@ public abstract class UploadService {
 							
 							responseJson = jsonObject;
 							progressHandler.sendEmptyMessage(0);
+							// Nothing else uses this looper, so loop() below returns at once.
+							Looper.myLooper().quit();
 						}
 						
 						@Override

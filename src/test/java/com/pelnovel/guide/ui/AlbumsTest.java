@@ -1,6 +1,7 @@
 package com.pelnovel.guide.ui;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -11,12 +12,23 @@ import com.google.gson.JsonObject;
 import com.pelnovel.guide.AppTestCase;
 import com.pelnovel.guide.R;
 import com.pelnovel.guide.bean.PelnovelFile;
+import com.pelnovel.guide.service.UploadService;
+import com.pelnovel.guide.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumsTest extends AppTestCase {
 
@@ -58,6 +70,36 @@ public class AlbumsTest extends AppTestCase {
         JsonObject stored = SERVER.albums(phone).get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject();
         PelnovelFile shown = (PelnovelFile) grid.getAdapter().getItem(0);
         assertEquals(stored.get("id").getAsLong(), shown.getId().longValue());
+    }
+
+    @Test
+    public void failedUploadsSaySoAndEndTheirThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String full = answering("{\"status\":500,\"message\":\"空间已满\"}");
+        ArrayList<String> files = new ArrayList<String>();
+        files.add(imageFile());
+        String[] reply = new String[1];
+        UploadService service = new UploadService(screen) {
+            public void callback() {
+                reply[0] = getResponseJson().optString("message");
+            }
+        };
+        service.uploadGuideImage(files, full);
+        waitFor(() -> "空间已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String old = Constants.GUIDE_CAR_FILES_UPLOAD;
+        Constants.GUIDE_CAR_FILES_UPLOAD = full;
+        try {
+            reply[0] = null;
+            service.uploadCarOrPhotography(files, null, true);
+            waitFor(() -> "空间已满".equals(reply[0]));
+        } finally {
+            Constants.GUIDE_CAR_FILES_UPLOAD = old;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(UploadService.class.getName()))));
     }
 
     private static View cell(GridView grid, int position, int id) {
