@@ -114,6 +114,9 @@ public abstract class UploadService {
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Closes the dialog and runs callback() with a failure reply.
+						responseJson = HttpUtil.generateFailResult(HttpUtil.SC_INTERNAL_SERVER_ERROR, e.getMessage());
+						progressHandler.sendEmptyMessage(0);
 					}
 				}
 			}.start();
@@ -167,6 +170,8 @@ public abstract class UploadService {
 					Looper.loop();
 				} catch (Exception e) {
 					e.printStackTrace();
+					responseJson = HttpUtil.generateFailResult(HttpUtil.SC_INTERNAL_SERVER_ERROR, e.getMessage());
+					progressHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();

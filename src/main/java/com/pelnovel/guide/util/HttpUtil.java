@@ -143,7 +143,7 @@ public class HttpUtil {
     }
 
 
-    static JSONObject generateFailResult(int statusCode, String message) {
+    public static JSONObject generateFailResult(int statusCode, String message) {
         JSONObject resultJsonObject = new JSONObject();
         try {
             resultJsonObject.put("status", statusCode);
