@@ -166,10 +166,13 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Recomputes every indicator from guide_, so it is safe to call repeatedly. guide_, its user
-     * and all four option lists must be non-null.
+     * Recomputes every indicator from guide_, so it is safe to call repeatedly. Does nothing until
+     * guide_ is loaded; its user and all four option lists must be non-null.
      */
     void checkItems() {
+        if (guide_ == null) {
+            return;
+        }
         int checked = 0;
         if (!CommonUtil.isEmpty(guide_.getCoverImage())) {
             checked++;
@@ -360,8 +363,8 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         Intent intent;
-        // The bundle carries the current guide_ at click time. The price and options screens are
-        // started without it.
+        // The bundle carries the current guide_ at click time; the screens that need it open only
+        // once it has loaded. The price and options screens are started without it.
         Bundle bundle = new Bundle();
         bundle.putSerializable("guide", guide_);
 
@@ -376,12 +379,14 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.apply_basic:
+                if (guide_ == null) break;
                 intent = new Intent(activity, GuideApplyBasicActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 102);
                 break;
 
             case R.id.apply_self:
+                if (guide_ == null) break;
                 intent = new Intent(activity, GuideApplySelfActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 103);
@@ -394,6 +399,7 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.apply_pic:
+                if (guide_ == null) break;
                 intent = new Intent(activity, GuideApplyPicActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 104);
@@ -485,17 +491,17 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
                 checkItems();
                 break;
         }
-        // Runs for every request code, including cancelled ones, so guide_ must already be loaded.
+        // Runs for every request code, including cancelled ones; checkItems skips an unloaded guide_.
         checkItems();
     }
 
 
 
     void alertQuit() {
-        // Leaving before the guide details are submitted logs the user out. Confirming clears all
-        // shared preferences and returns to LoginActivity. Users who have already submitted simply
-        // close the screen.
-        if (!guide_.getUser().getGuideDetailSubmitted()) {
+        // Leaving before the guide details are submitted (or before the guide has loaded) logs the
+        // user out. Confirming clears all shared preferences and returns to LoginActivity. Users
+        // who have already submitted simply close the screen.
+        if (guide_ == null || !guide_.getUser().getGuideDetailSubmitted()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("确认退出?");
             builder.setTitle("确认");
@@ -521,7 +527,10 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, goes to alertQuit and is consumed.
+        // Only Back goes to alertQuit and is consumed; other keys, such as volume, work as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         alertQuit();
         return true;
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -224,6 +225,24 @@ public class GuideApplyTest extends AppTestCase {
                     new Intent(RuntimeEnvironment.getApplication(), GuideApplyBasicActivity.class).putExtra("guide", guide));
             assertEquals(g[1], text(basic, R.id.guide_apply_basic_gender_input));
             assertEquals(g[0], ((GuideApplyBasicActivity) basic).gender);
+        }
+    }
+
+    @Test
+    public void hubWhoseGuideFailedToLoadKeepsWorking() throws Exception {
+        String old = Constants.GUIDE_AUTH_INFO;
+        Constants.GUIDE_AUTH_INFO = answering("{\"status\":500,\"message\":\"x\"}");
+        try {
+            GuideApplyInfoActivity hub = start(GuideApplyInfoActivity.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(hub.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            click(hub, R.id.apply_add_cover);
+            shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertTrue(hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals("确认退出?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        } finally {
+            Constants.GUIDE_AUTH_INFO = old;
         }
     }
 
