@@ -222,6 +222,7 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
         View five = findViewById(R.id.guide_apply_check_five);
         TextView submit = (TextView) findViewById(R.id.guide_apply_submit);
         String submitText = "还有5步即可发布";
+        submitll.setBackgroundResource(R.color.apply_progress_not_done);
 
         // The bars show a count, not which sections are done. For example, cover plus price done
         // lights bars one and two.
