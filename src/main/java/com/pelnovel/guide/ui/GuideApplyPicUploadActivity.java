@@ -105,7 +105,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 					if(HttpUtil.SC_OK==result.getStatus().intValue()){
 						JSONArray jsonArray=(JSONArray) result.getResultObject();
 						try {
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								Gson gson=new Gson();
 								PelnovelFile pelnovelFile=gson.fromJson(jsonArray.get(i).toString(), PelnovelFile.class);
 								// Type 2 marks entries that come from the server, as opposed to
@@ -170,7 +170,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 					if(HttpUtil.SC_OK==result.getStatus().intValue()){
 						JSONArray jsonArray=(JSONArray) result.getResultObject();
 						try {
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								Gson gson=new Gson();
 								PelnovelFile pelnovelFile=gson.fromJson(jsonArray.get(i).toString(), PelnovelFile.class);
 								pelnovelFile.setType(2);

@@ -41,7 +41,7 @@ public class Constants {
     public static final String UPDATE_GUIDE_IDENTITY = HOST + "/app/guide/identity";  //上传身份证
     public static final String UPDATE_GUIDE_BASIC = HOST + "/app/guide/apply/basic"; //基本信息
     public static final String UPDATE_GUIDE_SELF = HOST + "/app/guide/apply/self"; //基本信息
-    public static final String GUIDE_IMAGES = HOST + "/app/guide/images"; //获取所有要上传的图片；
+    public static String GUIDE_IMAGES = HOST + "/app/guide/images"; //获取所有要上传的图片；
     public static final String GUIDE_APPLY_INIT = HOST + "/app/guide/apply/init";
 
     public static String HOME_ACTIVITIES = HOST + "/app/home/activities";

@@ -2,6 +2,7 @@ package com.pelnovel.guide.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -243,6 +244,21 @@ public class GuideApplyTest extends AppTestCase {
             assertEquals("确认退出?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         } finally {
             Constants.GUIDE_AUTH_INFO = old;
+        }
+    }
+
+    @Test
+    public void photoGridSurvivesRepliesWithoutImages() throws Exception {
+        String[] old = {Constants.GUIDE_IMAGES, Constants.GUIDE_PHOTOGRAPHY};
+        Constants.GUIDE_IMAGES = Constants.GUIDE_PHOTOGRAPHY = answering("{\"status\":200,\"message\":\"ok\"}");
+        try {
+            Activity upload = start(GuideApplyPicUploadActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    GuideApplyPicUploadActivity.class).putExtra("type", 1).putExtra("photographyId", 7L));
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals(1, ((GridView) upload.findViewById(R.id.pic_upload_gradview)).getCount());
+        } finally {
+            Constants.GUIDE_IMAGES = old[0];
+            Constants.GUIDE_PHOTOGRAPHY = old[1];
         }
     }
 
