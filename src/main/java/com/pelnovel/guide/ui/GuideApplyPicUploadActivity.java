@@ -122,7 +122,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 					}else{
 						ToastHelper.showShort(activity, result.getMessage());
 					}
-					dialog.hide();
+					dialog.dismiss();
 				}
 				
 				@Override
@@ -183,7 +183,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 					}else{
 						ToastHelper.showShort(activity, result.getMessage());
 					}
-					dialog.hide();
+					dialog.dismiss();
 				}
 				
 				@Override
