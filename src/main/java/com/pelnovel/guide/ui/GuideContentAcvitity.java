@@ -45,7 +45,7 @@ public class GuideContentAcvitity extends BaseActivity implements View.OnClickLi
     Dialog dialog;
     /**
      * Last guide returned by the service. It stays null until the first successful load, and every
-     * handler that reads it assumes that load has finished.
+     * handler that reads it, except the edit button, assumes that load has finished.
      */
     Guide guide_;
 
@@ -88,6 +88,9 @@ public class GuideContentAcvitity extends BaseActivity implements View.OnClickLi
             }
 
             public void notifyChangeForFail(Guide guide) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         }.getGuideByUserId(userId, activity);
     }
@@ -287,8 +290,11 @@ public class GuideContentAcvitity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.simple_actionbar_submit:
                 intent = new Intent(activity, GuideApplyInfoActivity.class);
-                // The guide id is sent as a string extra, so getId() must be non-null.
-                intent.putExtra("guideId", guide_.getId().toString());
+                // The guide id is sent as a string extra once the guide has loaded; getId() must then
+                // be non-null. The editor loads the guide itself.
+                if (guide_ != null) {
+                    intent.putExtra("guideId", guide_.getId().toString());
+                }
                 startActivity(intent);
                 break;
             default:

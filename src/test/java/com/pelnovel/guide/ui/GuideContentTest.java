@@ -11,11 +11,13 @@ import com.pelnovel.guide.R;
 import com.pelnovel.guide.adapter.MyLoopViewPager;
 import com.pelnovel.guide.bean.PelnovelFile;
 import com.pelnovel.guide.util.Constants;
+import com.pelnovel.guide.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,6 +73,20 @@ public class GuideContentTest extends AppTestCase {
         viewer.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", text(viewer.get(), R.id.photography_image_info));
+    }
+
+    @Test
+    public void editOpensAfterAFailedLoad() throws Exception {
+        SharedPreferencesHelper.writeSharedPreferences(RuntimeEnvironment.getApplication(), "user_id", "1");
+        String old = Constants.GUIDE_INFO;
+        Constants.GUIDE_INFO = answering("{\"status\":500,\"message\":\"x\"}") + "/";
+        try {
+            Activity page = start(GuideContentAcvitity.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(GuideApplyInfoActivity.class.getName(), opened(page, R.id.simple_actionbar_submit).getComponent().getClassName());
+        } finally {
+            Constants.GUIDE_INFO = old;
+        }
     }
 
     private static Intent opened(Activity page, int link) {
