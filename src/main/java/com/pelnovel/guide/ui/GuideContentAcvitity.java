@@ -83,7 +83,7 @@ public class GuideContentAcvitity extends BaseActivity implements View.OnClickLi
                     refreshLayout.setRefreshing(false);
                 }
                 if (dialog != null) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
 
