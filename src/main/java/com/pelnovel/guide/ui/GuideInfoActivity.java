@@ -130,7 +130,7 @@ public class GuideInfoActivity extends Activity implements View.OnClickListener 
                         result.setResultObject(guide);
                     }
                 } catch (JSONException e) {
-                    Result.serverError();
+                    result = Result.serverError();
                 }
                 return result;
             }
@@ -188,7 +188,7 @@ public class GuideInfoActivity extends Activity implements View.OnClickListener 
                     result.setMessage(message);
 
                 } catch (JSONException e) {
-                    Result.serverError();
+                    result = Result.serverError();
                 }
                 return result;
             }

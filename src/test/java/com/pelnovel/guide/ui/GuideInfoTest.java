@@ -5,8 +5,11 @@ import android.widget.TextView;
 
 import com.pelnovel.guide.AppTestCase;
 import com.pelnovel.guide.R;
+import com.pelnovel.guide.bean.Result;
+import com.pelnovel.guide.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,5 +33,18 @@ public class GuideInfoTest extends AppTestCase {
         Activity again = openFromMeTab(R.id.user_home_info);
         waitFor(() -> text(again, R.id.user_info_job).equals("摄影师"));
         assertEquals("中文,泰语", text(again, R.id.user_info_language));
+    }
+
+    @Test
+    public void replyWithoutGuideShowsServerError() throws Exception {
+        String old = Constants.GUIDE_INFO;
+        Constants.GUIDE_INFO = answering("{\"status\":200,\"message\":\"ok\"}") + "/";
+        try {
+            start(GuideInfoActivity.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(Result.serverError().getMessage(), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.GUIDE_INFO = old;
+        }
     }
 }
