@@ -73,7 +73,7 @@ public class GuideInfoActivity extends Activity implements View.OnClickListener 
             protected void onPreExecute() {
                 super.onPreExecute();
                 // The dialog is created here on the UI thread before doInBackground starts;
-                // onPostExecute hides it.
+                // onPostExecute dismisses it.
                 dialog = ToastHelper.showLoadingDialog(activity);
             }
 
@@ -103,8 +103,8 @@ public class GuideInfoActivity extends Activity implements View.OnClickListener 
                 } else {
                     ToastHelper.showShort(activity, result.getMessage());
                 }
-                // Hidden on both the success and the error branch.
-                dialog.hide();
+                // Dismissed on both the success and the error branch.
+                dialog.dismiss();
             }
 
             @Override
@@ -172,7 +172,7 @@ public class GuideInfoActivity extends Activity implements View.OnClickListener 
 
                 // The message is shown whatever the status is.
                 ToastHelper.showShort(activity, result.getMessage());
-                dialog.hide();
+                dialog.dismiss();
             }
 
             @Override
