@@ -110,18 +110,19 @@ public class GuideApplyBasicActivity extends Activity implements View.OnClickLis
 
     void submit(){
         HashMap<String,Object> params = new HashMap<String,Object>() ;
-        // Checked in order name, city, WeChat, and only the first empty field is reported. length
-        // counts untrimmed text, so "  " (length 2) passes but is sent as "".
-        if(fullNameEt.length()<=0){
+        // Checked in order name, city, WeChat, gender, and only the first missing one is reported.
+        // The text is trimmed first, so "  " counts as empty.
+        if(fullNameEt.getText().toString().trim().length()<=0){
             ToastHelper.showShort(activity, "请输入真实姓名");
-        }else if(cityEt.length()<=0){
+        }else if(cityEt.getText().toString().trim().length()<=0){
             ToastHelper.showShort(activity,"请输入输入所在城市");
-        }else if(wechatEt.length() <= 0){
+        }else if(wechatEt.getText().toString().trim().length() <= 0){
             ToastHelper.showShort(activity,"请输入微信号");
+        }else if(gender == null){
+            ToastHelper.showShort(activity,"请选择性别");
         }else{
             params.put("fullName",fullNameEt.getText().toString().trim());
             params.put("weixin",wechatEt.getText().toString().trim());
-            // Null when the stored gender matched neither value and no choice was made.
             params.put("gender",gender);
             params.put("city",cityEt.getText().toString().trim());
             GuideService guideService = new GuideService(){

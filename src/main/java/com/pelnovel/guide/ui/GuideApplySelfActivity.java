@@ -149,12 +149,11 @@ public class GuideApplySelfActivity extends Activity implements View.OnClickList
 	
 	void submit(){
 		HashMap<String, Object> params=new HashMap<String, Object>();
-		// These emptiness checks use the untrimmed length, so whitespace-only input passes them
-		// and is sent trimmed to "".
-		if(titleEt.length()<=0)
+		// These emptiness checks use the trimmed text, so whitespace-only input counts as empty.
+		if(titleEt.getText().toString().trim().length()<=0)
 		{
 			ToastHelper.showShort(activity, "请输入标题内容");
-		}else if(profileEt.length()<=0)
+		}else if(profileEt.getText().toString().trim().length()<=0)
 		{
 			ToastHelper.showShort(activity, "请输入自我介绍");
 		}else{
