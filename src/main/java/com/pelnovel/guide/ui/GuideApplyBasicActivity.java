@@ -144,7 +144,7 @@ public class GuideApplyBasicActivity extends Activity implements View.OnClickLis
                     guide.setGender(genderEt.getText().toString().trim());
                     guide.setCity(cityEt.getText().toString().trim());
                     ToastHelper.showShort(activity, result.getMessage());
-                    dialog.hide();
+                    dialog.dismiss();
                     setBackAction();
                 }
 

@@ -176,7 +176,7 @@ public class GuideApplySelfActivity extends Activity implements View.OnClickList
 					guide.setSignature(titleEt.getText().toString().trim());
 					guide.setProfile(profileEt.getText().toString().trim());
 					ToastHelper.showShort(activity, result.getMessage());
-					dialog.hide();
+					dialog.dismiss();
 					setBackAction();
 				}
 				
