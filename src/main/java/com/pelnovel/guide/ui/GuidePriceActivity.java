@@ -259,15 +259,15 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Always reports RESULT_OK with the current guide, even if nothing was saved. If loading
-     * failed, that guide is the empty one created with the field.
+     * Reports RESULT_OK with the current guide, even if nothing was saved. If loading failed, that
+     * guide is the empty one created with the field, and RESULT_CANCELED keeps the caller's own.
      */
     void setBackAction() {
         Intent intent = this.activity.getIntent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", guide);
         intent.putExtras(bundle);
-        this.activity.setResult(Activity.RESULT_OK, intent);
+        this.activity.setResult(guide.getId() != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         this.activity.finish();
     }
 

@@ -248,6 +248,24 @@ public class GuideApplyTest extends AppTestCase {
     }
 
     @Test
+    public void backFromPricesThatFailedToLoadKeepsTheHubsGuide() throws Exception {
+        registerAndSignIn();
+        GuideApplyInfoActivity hub = openHub();
+        String old = Constants.GUIDE_AUTH_INFO;
+        Constants.GUIDE_AUTH_INFO = answering("{\"status\":500,\"message\":\"x\"}");
+        try {
+            click(hub, R.id.apply_price);
+            Activity price = next(hub);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            click(price, R.id.action_back);
+            back(hub, price);
+            assertEquals("还有5步即可发布", text(hub, R.id.guide_apply_submit));
+        } finally {
+            Constants.GUIDE_AUTH_INFO = old;
+        }
+    }
+
+    @Test
     public void photoGridSurvivesRepliesWithoutImages() throws Exception {
         String[] old = {Constants.GUIDE_IMAGES, Constants.GUIDE_PHOTOGRAPHY};
         Constants.GUIDE_IMAGES = Constants.GUIDE_PHOTOGRAPHY = answering("{\"status\":200,\"message\":\"ok\"}");
