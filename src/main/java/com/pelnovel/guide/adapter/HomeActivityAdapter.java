@@ -183,7 +183,7 @@ public class HomeActivityAdapter extends BaseAdapter {
                     String message = jsonObject.getString("message");
                     result.setStatus(status);
                     result.setMessage(message);
-                    if (status == 200) {
+                    if (status == HttpUtil.SC_OK) {
                         JSONArray jsonArray=jsonObject.getJSONArray("activities");
                         result.setResultObject(jsonArray);
                     }

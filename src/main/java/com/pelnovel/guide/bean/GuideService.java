@@ -66,7 +66,7 @@ public abstract  class GuideService {
 					result.setMessage(jsonObj.getString("message"));
 					// Only a 200 response carries a guide object to parse.
 					if (result.getStatus() != null
-							&& result.getStatus().intValue() == 200) {
+							&& result.getStatus().intValue() == HttpUtil.SC_OK) {
 						JSONObject jsonData = jsonObj.getJSONObject("guide");
 						Gson gson = new Gson();
 						Guide guide = gson.fromJson(jsonData.toString(), Guide.class);

@@ -1,5 +1,7 @@
 package com.pelnovel.guide.bean;
 
+import com.pelnovel.guide.util.HttpUtil;
+
 public class Result {
 
     private Integer status;
@@ -17,11 +19,11 @@ public class Result {
     }
 
     public static Result serverError() {
-        return new Result(500, "服务器异常，请稍后重试");
+        return new Result(HttpUtil.SC_INTERNAL_SERVER_ERROR, "服务器异常，请稍后重试");
     }
 
     public boolean isOK() {
-        return status != null && status.intValue() == 200;
+        return status != null && status.intValue() == HttpUtil.SC_OK;
     }
 
     public Integer getStatus() {

@@ -60,7 +60,7 @@ public abstract class GuideService {
 					result.setMessage(jsonObject.getString("message"));
 					// Only a 200 status carries a guide. Any other status leaves the result object
 					// unset here.
-					if(result.getStatus() != null && (result.getStatus().intValue() == 200)) {
+					if(result.getStatus() != null && (result.getStatus().intValue() == HttpUtil.SC_OK)) {
 						JSONObject guideJo = jsonObject.getJSONObject("guide");
 						Gson gson = new Gson();
 						Guide resultGuide = gson.fromJson(guideJo.toString(), Guide.class);
@@ -107,7 +107,7 @@ public abstract class GuideService {
 					JSONObject jsonObject = HttpUtil.request(Constants.GUIDE_AUTH_INFO, "GET", null, token, "UTF-8");
 					result.setStatus(jsonObject.getInt("status"));
 					result.setMessage(jsonObject.getString("message"));
-					if(result.getStatus() != null && (result.getStatus().intValue() == 200)) {
+					if(result.getStatus() != null && (result.getStatus().intValue() == HttpUtil.SC_OK)) {
 						JSONObject guideJo = jsonObject.getJSONObject("guide");
 						Gson gson = new Gson();
 						Guide resultGuide = gson.fromJson(guideJo.toString(), Guide.class);
@@ -160,7 +160,7 @@ public abstract class GuideService {
 					result.setMessage(jsonObject.getString("message"));
 					// has("guide") stops a successful reply without a guide from throwing and
 					// being reported as a server error.
-					if(result.getStatus() != null && (result.getStatus().intValue() == 200) && jsonObject.has("guide")) {
+					if(result.getStatus() != null && (result.getStatus().intValue() == HttpUtil.SC_OK) && jsonObject.has("guide")) {
 						JSONObject guideJo = jsonObject.getJSONObject("guide");
 						Gson gson = new Gson();
 						Guide resultGuide = gson.fromJson(guideJo.toString(), Guide.class);

@@ -178,7 +178,7 @@ public class CarImagesActivity extends BaseActivity implements View.OnClickListe
                     // with no object.
                     Integer status = jsonObject.getInt("status");
                     String message = jsonObject.getString("message");
-                    if (status == 200) {
+                    if (status == HttpUtil.SC_OK) {
                         Gson gson = new Gson();
                         JSONObject car = jsonObject.getJSONObject("car");
                         GuidePhotography p = gson.fromJson(car.toString(), GuidePhotography.class);

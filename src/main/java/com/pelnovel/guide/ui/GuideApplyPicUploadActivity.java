@@ -135,7 +135,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 						result.setMessage(jsonObject.getString("message"));
 						
 						if (result.getStatus() != null)
-							if (result.getStatus().intValue() == 200) {
+							if (result.getStatus().intValue() == HttpUtil.SC_OK) {
 								if(jsonObject.has("images")){
 									JSONArray jsonArray=jsonObject.getJSONArray("images");
 									result.setResultObject(jsonArray);
@@ -196,7 +196,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 						result.setMessage(jsonObject.getString("message"));
 						
 						if (result.getStatus() != null)
-							if (result.getStatus().intValue() == 200) {
+							if (result.getStatus().intValue() == HttpUtil.SC_OK) {
 								if(jsonObject.has("images")){
 									JSONArray jsonArray=jsonObject.getJSONArray("images");
 									result.setResultObject(jsonArray);

@@ -94,7 +94,7 @@ public class GuideCommentListActivity extends Activity{
 							"GET" , null, null ,"UTF-8");
 					int status = jsonObject.getInt("status");
 					String message = jsonObject.getString("message");
-					if(status == 200){
+					if(status == HttpUtil.SC_OK){
 						JSONArray jsonArray = jsonObject.getJSONArray("comments");
 						for(int i=0,l=jsonArray.length();i<l;i++){
 							JSONObject jo = (JSONObject)jsonArray.get(i);

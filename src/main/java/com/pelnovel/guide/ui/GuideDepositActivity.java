@@ -128,8 +128,8 @@ public class GuideDepositActivity extends Activity
                             // keep just the status and message.
                             Integer status = jsonObject.getInt(("status"));
                             result.setStatus(status);
-                            result.setMessage(jsonObject.getString(("message")));
-                            if (status.intValue() == 200) {
+                            result.setMessage(jsonObject.getString("message"));
+                            if (status.intValue() == HttpUtil.SC_OK) {
                                 JSONObject jo = jsonObject.getJSONObject("guideDepositHis");
                                 Gson gson = new Gson();
                                 GuideDepositHis guideDepositHis = gson.fromJson(jo.toString(), GuideDepositHis.class);

@@ -122,7 +122,7 @@ public class GuideInfoActivity extends Activity implements View.OnClickListener 
                     result.setMessage(message);
                     // Only a 200 status carries a "guide" object; any other status leaves the
                     // result without one.
-                    if (status == 200) {
+                    if (status == HttpUtil.SC_OK) {
 
                         JSONObject guideJson = jsonObject.getJSONObject("guide");
                         Gson gson = new Gson();

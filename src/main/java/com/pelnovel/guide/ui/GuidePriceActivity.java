@@ -154,7 +154,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
 
                     // The guide field is replaced only on a 200 status. On any other status it
                     // keeps the values it already had.
-                    if (status.intValue() == 200) {
+                    if (status.intValue() == HttpUtil.SC_OK) {
                         // 返回信息中包含guide数据, 获取并保存
                         JSONObject user = json.getJSONObject("guide");
                         Gson gson = new Gson();

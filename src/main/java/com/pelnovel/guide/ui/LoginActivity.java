@@ -175,7 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						// The token and user are read only for 200 or 506. Any other status leaves
 						// the result object unset and carries just the server message.
 						if (result.getStatus() != null
-								&& (result.getStatus() == 200 || result.getStatus() == 506)) {
+								&& (result.getStatus() == HttpUtil.SC_OK || result.getStatus() == 506)) {
 							String token = jsonObject.getString("access_token");
 							// The token is written on the background thread, so it is stored
 							// before onPostExecute runs.

@@ -229,7 +229,7 @@ public class RegisterSendCodeActivity extends Activity implements View.OnClickLi
                     // After a successful send, the phone and password fields are locked. checkCode
                     // reads these fields again, so they stay equal to the values the code was sent
                     // for.
-                    if (200 == result.getStatus()) {
+                    if (HttpUtil.SC_OK == result.getStatus()) {
                         // Clearing this restarts the task that is already scheduled. time was
                         // reset to 120 when the previous countdown ended.
                         terminateCount = false;

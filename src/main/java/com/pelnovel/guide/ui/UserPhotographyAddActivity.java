@@ -115,7 +115,7 @@ public class UserPhotographyAddActivity  extends Activity implements View.OnClic
                     result.setMessage(jsonObject.getString("message"));
                      // "photography" is read only for status 200. If it is missing, the
                      // JSONException below replaces the whole result.
-                     if(status ==200){
+                     if(status ==HttpUtil.SC_OK){
                          JSONObject jo = jsonObject.getJSONObject("photography");
  						Gson gson = new Gson();
  						GuidePhotography guidePhotography = gson.fromJson(jo.toString(),

@@ -125,7 +125,7 @@ public class UserWalletAddActivity extends Activity implements View.OnClickListe
                         result.setMessage(jsonObject.getString("message"));
                         // Only a 200 response is read for depositAccount. Other statuses keep just
                         // the status and the message.
-                        if(status==200){
+                        if(status==HttpUtil.SC_OK){
                             JSONObject jo = jsonObject.getJSONObject("depositAccount");
                             Gson gson = new Gson();
                             GuideDepositAccount guideDepositAccount = gson.fromJson(jo.toString(), GuideDepositAccount.class);

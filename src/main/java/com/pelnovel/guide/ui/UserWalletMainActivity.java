@@ -96,7 +96,7 @@ public class UserWalletMainActivity extends Activity implements View.OnClickList
                     String message = jsonObject.getString("message");
                     result.setStatus(status);
                     result.setMessage(message);
-                    if (status == 200) {
+                    if (status == HttpUtil.SC_OK) {
                         JSONObject accountJson = jsonObject.getJSONObject("depositAccount");
                         Gson gson = new Gson();
                         GuideDepositAccount account = gson.fromJson(accountJson.toString(), GuideDepositAccount.class);

@@ -110,7 +110,7 @@ public class UserwalletDepositListActivity extends Activity {
                     result.setMessage(message);
                     // Records are parsed only for status 200. Other statuses carry just their
                     // status and message.
-                    if(status == 200){
+                    if(status == HttpUtil.SC_OK){
                         JSONArray jsonArray = jsonObject.getJSONArray("depositHises");
                         int l = jsonArray.length();
                         for(int i=0; i<l; i++) {

@@ -190,7 +190,7 @@ public class UserOrderFragment extends Fragment {
                     JSONObject jsonObject = HttpUtil.request(Constants.USER_ORDER_LIST, "GET", params1, access_token, "UTF-8");
                     // Only status 200 counts as success. Any other status, or a JSONException
                     // while parsing, returns false.
-                    if (jsonObject.getInt("status") == 200) {
+                    if (jsonObject.getInt("status") == HttpUtil.SC_OK) {
                         JSONArray jsonArray = jsonObject.getJSONArray("orders");
                         int l = jsonArray.length();
                         for(int i = 0; i < l; i++){
