@@ -190,7 +190,7 @@ public class HomeActivityAdapter extends BaseAdapter {
                 } catch (JSONException e) {
                     // Any JSON error becomes a server error result. This includes a missing
                     // status, message or activities field.
-                    result = com.pelnovel.guide.bean.Result.serverError();
+                    result = Result.serverError();
                 }
                 return result;
             }

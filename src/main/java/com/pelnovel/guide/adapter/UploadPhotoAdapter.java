@@ -54,8 +54,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Any other file type maps to view type 0. getView leaves that cell as a bare image with
         // no listener.
-        int type=photos.get(position).getType()==TYPE_ADD?TYPE_ADD:photos.get(position).getType()==TYPE_IMAGE?TYPE_IMAGE:0;
-        return type;
+        return photos.get(position).getType()==TYPE_ADD?TYPE_ADD:photos.get(position).getType()==TYPE_IMAGE?TYPE_IMAGE:0;
     }
 
 

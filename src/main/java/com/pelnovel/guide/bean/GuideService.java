@@ -29,7 +29,7 @@ public abstract  class GuideService {
 	 * the background.
 	 */
 	public void getGuideByUserId(final Long userId, final Activity activity) {
-		new AsyncTask<Void, Void, com.pelnovel.guide.bean.Result>() {
+		new AsyncTask<Void, Void, Result>() {
 			Dialog dialog;
 
 			@Override
@@ -39,7 +39,7 @@ public abstract  class GuideService {
 			}
 
 			@Override
-			protected void onPostExecute(com.pelnovel.guide.bean.Result result) {
+			protected void onPostExecute(Result result) {
 				super.onPostExecute(result);
 				dialog.dismiss();
 				// The stored guide is replaced on every response, with null whenever the status
@@ -54,9 +54,9 @@ public abstract  class GuideService {
 			}
 
 			@Override
-			protected com.pelnovel.guide.bean.Result doInBackground(
+			protected Result doInBackground(
 					Void... params) {
-				com.pelnovel.guide.bean.Result result = new com.pelnovel.guide.bean.Result();
+				Result result = new Result();
 				try {
 					JSONObject jsonObj;
 					jsonObj = HttpUtil.request(Constants.GUIDE_INFO

@@ -125,8 +125,7 @@ public abstract class GuideService {
 	 * A generic request for any url and method. A guide in the reply is optional.
 	 */
 	public void updateGuide(final String url, final String method, final HashMap<String, Object> params, final Activity activity) {
-		String tempToken = SharedPreferencesHelper.getAccessToken(activity);
-		final String token = tempToken;
+		final String token = SharedPreferencesHelper.getAccessToken(activity);
 		new AsyncTask<Void, Void, Result>() {
 			
 			@Override

@@ -51,8 +51,7 @@ public class CallPhonePopupWindow extends PopupWindow implements View.OnClickLis
         setFocusable(true);
         setAnimationStyle(R.style.PopupAnimation);
         // ARGB colour: alpha 0xb0 (176/255, about 69%) over black dims the rest of the screen.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
         // 点击弹窗内容区域以外时关闭
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override

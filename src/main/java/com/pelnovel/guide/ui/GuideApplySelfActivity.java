@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelnovel.guide.R;
 import com.pelnovel.guide.bean.Guide;
+import com.pelnovel.guide.bean.Result;
 import com.pelnovel.guide.service.GuideService;
 import com.pelnovel.guide.util.AlertDialogUtil;
 import com.pelnovel.guide.util.Constants;
@@ -170,7 +171,7 @@ public class GuideApplySelfActivity extends Activity implements View.OnClickList
 				Dialog dialog=ToastHelper.showLoadingDialog(activity);
 
 				@Override
-				public void notifyChangeForSuccess(Guide g,com.pelnovel.guide.bean.Result result) {
+				public void notifyChangeForSuccess(Guide g,Result result) {
 					// The local guide is updated only on success. On failure the dialog closes and
 					// the activity stays open.
 					guide.setSignature(titleEt.getText().toString().trim());

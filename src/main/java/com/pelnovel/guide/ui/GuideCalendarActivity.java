@@ -98,7 +98,7 @@ public class GuideCalendarActivity extends FragmentActivity{
 				}
 			}
 			@Override
-			public void notifyChangeForSuccess(com.pelnovel.guide.bean.Guide guide,Result result) {
+			public void notifyChangeForSuccess(Guide guide,Result result) {
 				// Replaces the list with the server's. The submit listener reads the field when
 				// clicked, so it sends this list plus later toggles.
 				dates = guide.getCalendarList();

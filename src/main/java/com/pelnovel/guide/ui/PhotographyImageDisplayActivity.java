@@ -21,6 +21,7 @@ import com.pelnovel.guide.adapter.MyLoopViewPager;
 import com.pelnovel.guide.adapter.PhotographyImagePagerAdapter;
 import com.pelnovel.guide.bean.Guide;
 import com.pelnovel.guide.bean.PelnovelFile;
+import com.pelnovel.guide.bean.Result;
 import com.pelnovel.guide.listener.TouchEvent;
 import com.pelnovel.guide.service.GuideService;
 
@@ -219,7 +220,7 @@ public class PhotographyImageDisplayActivity extends  Activity implements View.O
 				
 			}
 			@Override
-			public void notifyChangeForSuccess(Guide guide, com.pelnovel.guide.bean.Result reusult) {
+			public void notifyChangeForSuccess(Guide guide, Result reusult) {
 				if(reusult.isOK())
 				{
 					 Intent intent = new Intent();

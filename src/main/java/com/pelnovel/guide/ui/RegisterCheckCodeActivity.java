@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelnovel.guide.R;
+import com.pelnovel.guide.bean.Result;
 import com.pelnovel.guide.ui.fragment.SimpleActionBar;
 import com.pelnovel.guide.util.Constants;
 import com.pelnovel.guide.util.HttpUtil;
@@ -83,7 +84,7 @@ public class RegisterCheckCodeActivity extends Activity implements View.OnClickL
 						ToastHelper.showShort(mContext, getResources().getString(R.string.check_code_input_text));
 					}
 				   else{
-					   AsyncTask<Void,Void,com.pelnovel.guide.bean.Result> task = new AsyncTask<Void,Void,com.pelnovel.guide.bean.Result>()
+					   AsyncTask<Void,Void,Result> task = new AsyncTask<Void,Void,Result>()
 			                {
 
 			                	Dialog dialog;
@@ -98,7 +99,7 @@ public class RegisterCheckCodeActivity extends Activity implements View.OnClickL
 			                	}
 
 								@Override
-								protected void onPostExecute(com.pelnovel.guide.bean.Result result) {
+								protected void onPostExecute(Result result) {
 									super.onPostExecute(result);
 									sure.setEnabled(true);
 									// Only HttpUtil.SC_OK moves on. Any other status shows the
@@ -118,9 +119,9 @@ public class RegisterCheckCodeActivity extends Activity implements View.OnClickL
 								}
 
 								@Override
-								protected com.pelnovel.guide.bean.Result doInBackground(
+								protected Result doInBackground(
 										Void... params) {
-									com.pelnovel.guide.bean.Result result = new com.pelnovel.guide.bean.Result();
+									Result result = new Result();
 									try {
 										// No access token is sent, since the user is not logged in
 										// yet.

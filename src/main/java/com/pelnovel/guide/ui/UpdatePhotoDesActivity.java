@@ -148,7 +148,7 @@ public class UpdatePhotoDesActivity extends Activity implements View.OnClickList
                     String access_token = SharedPreferencesHelper.getAccessToken(activity);
                     JSONObject jsonObject;
                     try {
-                        jsonObject = com.pelnovel.guide.util.HttpUtil.request(Constants.GUIDE_PHOTOGRAPHY_IMAGE_DESC, "POST", params, access_token, "UTF-8");
+                        jsonObject = HttpUtil.request(Constants.GUIDE_PHOTOGRAPHY_IMAGE_DESC, "POST", params, access_token, "UTF-8");
                         Integer status = jsonObject.getInt("status");
                         String message = jsonObject.getString("message");
                         result.setStatus(status);
