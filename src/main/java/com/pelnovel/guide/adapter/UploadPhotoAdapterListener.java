@@ -82,11 +82,11 @@ class UploadPhotoAdapterListener implements View.OnClickListener {
             case R.id.upload_photo_desc:
                 //描述
                 ArrayList<PelnovelFile> ps=new ArrayList<PelnovelFile>();
-                // Only type 2 (TYPE_IMAGE) entries are sent, so the add entry is left out.
+                // Only TYPE_IMAGE entries are sent, so the add entry is left out.
                 // position still counts in the full list. It matches ps only while the add entry
                 // comes after all images, as setPhotos arranges.
                 for(PelnovelFile file:photos){
-                    if(file.getType()==2) {
+                    if(file.getType()==UploadPhotoAdapter.TYPE_IMAGE) {
                         ps.add(file);
                     }
                 }

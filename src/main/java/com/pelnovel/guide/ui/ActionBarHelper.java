@@ -60,7 +60,7 @@ public class ActionBarHelper {
     private static void setScreenState(Activity activity) {
         // The translucent status and navigation flags exist from API 19, so they are added only
         // there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().addFlags(

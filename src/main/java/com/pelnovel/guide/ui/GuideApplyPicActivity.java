@@ -102,7 +102,7 @@ public class GuideApplyPicActivity extends Activity implements View.OnClickListe
 		
 		if(requestCode==100)
 		{
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				String pelnovelImage=data.getStringExtra("pelnovelImage");
 				if(CommonUtil.isEmpty(pelnovelImage)){
@@ -114,7 +114,7 @@ public class GuideApplyPicActivity extends Activity implements View.OnClickListe
 				}
 			}
 		}else if(requestCode==101){
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				@SuppressWarnings("unchecked")
 				ArrayList<String> files=(ArrayList<String>) data.getSerializableExtra("data");

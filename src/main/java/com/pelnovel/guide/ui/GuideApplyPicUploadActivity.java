@@ -70,9 +70,9 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 		titleTx.setText(title);
 		descTx.setText(des);
 		photos=new ArrayList<PelnovelFile>();
-		// This type-1 entry always stays last. Server photos go in at index 0 and uploads go in at
+		// This TYPE_ADD entry always stays last. Server photos go in at index 0 and uploads go in at
 		// size()-1, both ahead of it.
-		PelnovelFile pelnovelFile=new PelnovelFile(1, null);
+		PelnovelFile pelnovelFile=new PelnovelFile(UploadPhotoAdapter.TYPE_ADD, null);
 		photos.add(pelnovelFile);
 		uploadPhotoAdapter=new UploadPhotoAdapter(activity,photos);
 		gridView.setAdapter(uploadPhotoAdapter);
@@ -109,10 +109,10 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 								Gson gson=new Gson();
 								PelnovelFile pelnovelFile=gson.fromJson(jsonArray.get(i).toString(), PelnovelFile.class);
 								// Type 2 marks entries that come from the server, as opposed to
-								// the type-1 entry.
-								pelnovelFile.setType(2);
+								// the TYPE_ADD entry.
+								pelnovelFile.setType(UploadPhotoAdapter.TYPE_IMAGE);
 								// Inserting at 0 reverses server order: images [a, b, c] become
-								// [c, b, a, type-1].
+								// [c, b, a, TYPE_ADD].
 								photos.add(0, pelnovelFile);
 							}
 							uploadPhotoAdapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								Gson gson=new Gson();
 								PelnovelFile pelnovelFile=gson.fromJson(jsonArray.get(i).toString(), PelnovelFile.class);
-								pelnovelFile.setType(2);
+								pelnovelFile.setType(UploadPhotoAdapter.TYPE_IMAGE);
 								photos.add(0, pelnovelFile);
 							}
 							uploadPhotoAdapter.notifyDataSetChanged();
@@ -221,8 +221,7 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			// -1 is Activity.RESULT_OK.
-			if(resultCode!=-1) break;
+			if(resultCode!=RESULT_OK) break;
 			if(data==null) break;
 			@SuppressWarnings("unchecked")
 			ArrayList<String> files=(ArrayList<String>) data.getSerializableExtra("data");
@@ -235,9 +234,9 @@ public class GuideApplyPicUploadActivity extends Activity implements View.OnClic
 							JSONObject jo=this.getResponseJson().getJSONObject("pelnovelFile");
 							Gson gson=new Gson();
 							PelnovelFile pelnovelFile=gson.fromJson(jo.toString(), PelnovelFile.class);
-							pelnovelFile.setType(2);
-							// Inserts before the last element: [p1, type-1] has size 2, so the new
-							// photo goes to index 1, giving [p1, new, type-1].
+							pelnovelFile.setType(UploadPhotoAdapter.TYPE_IMAGE);
+							// Inserts before the last element: [p1, TYPE_ADD] has size 2, so the new
+							// photo goes to index 1, giving [p1, new, TYPE_ADD].
 							photos.add(photos.size()-1, pelnovelFile);
 							uploadPhotoAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {

@@ -116,8 +116,7 @@ public class GuideOrderTravellerInfoActivity extends Activity {
         );
         LinearLayout v_layout = new LinearLayout(this);
         v_layout.setLayoutParams(v_lp);
-        // 1 is vertical orientation.
-        v_layout.setOrientation(1);
+        v_layout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -126,8 +125,8 @@ public class GuideOrderTravellerInfoActivity extends Activity {
         lp.setMargins(20, 10, 20, 10);
         LinearLayout nameLinearLayout = new LinearLayout(this);
         nameLinearLayout.setLayoutParams(lp);
-        // 0 is horizontal orientation, putting the label and the name side by side.
-        nameLinearLayout.setOrientation(0);
+        // Horizontal, putting the label and the name side by side.
+        nameLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView name = new TextView(this);
         name.setText("姓名:");
         name.setPadding(10, 0, 0, 0);
