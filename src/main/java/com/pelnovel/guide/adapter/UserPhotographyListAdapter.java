@@ -73,7 +73,7 @@ public class UserPhotographyListAdapter extends BaseAdapter {
             // Get http image loader.
             ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper(activity);
 
-            PelnovelFile photographyImageFile = (PelnovelFile) photography.getFiles().get(0);
+            PelnovelFile photographyImageFile = photography.getFiles().get(0);
 
             imageLoaderHelper.displayImage(photographyImageFile.getUrl(), photographyImage);
 

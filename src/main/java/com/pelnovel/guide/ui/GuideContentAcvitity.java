@@ -53,7 +53,7 @@ public class GuideContentAcvitity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_content_activity);
-        mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+        mIMKit = YWAPI.getIMKitInstance();
         //设置标题栏
         ActionBarHelper.setActionbar(activity, "向导详情", this, "编辑");
     }

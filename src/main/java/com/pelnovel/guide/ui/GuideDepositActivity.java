@@ -126,7 +126,7 @@ public class GuideDepositActivity extends Activity
                                     parms, access_token, "UTF-8");
                             // Only status 200 carries a guideDepositHis object. Other statuses
                             // keep just the status and message.
-                            Integer status = jsonObject.getInt(("status"));
+                            Integer status = jsonObject.getInt("status");
                             result.setStatus(status);
                             result.setMessage(jsonObject.getString("message"));
                             if (status.intValue() == HttpUtil.SC_OK) {

@@ -148,7 +148,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                     // getInt and getString throw JSONException if the key is missing, which skips
                     // the rest of this block.
                     Integer status = json.getInt("status");
-                    String message = (String) json.getString("message");
+                    String message = json.getString("message");
                     result.setStatus(status);
                     result.setMessage(message);
 
@@ -245,7 +245,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                     try {
                         JSONObject json = HttpUtil.request(Constants.GUIDE_PRICE, "POST", params, access_token, "UTF-8");
                         Integer status = json.getInt("status");
-                        String message = (String) json.getString("message");
+                        String message = json.getString("message");
                         result.setStatus(status);
                         result.setMessage(message);
                     } catch (JSONException e) {

@@ -80,7 +80,7 @@ public class SharedPreferencesHelper {
             // Falls back to the global IM kit when LoginHelper has none.
             YWIMKit kit = LoginHelper.getInstance().getIMKit();
             if (kit == null) {
-                kit = (YWIMKit) YWAPI.getIMKitInstance();
+                kit = YWAPI.getIMKitInstance();
             }
             // The IM login state is queried but does not affect the stored status
             kit.getIMCore().getLoginState().getValue();

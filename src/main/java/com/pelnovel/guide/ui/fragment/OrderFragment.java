@@ -88,10 +88,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             tabTwo = (RelativeLayout) _view.findViewById(R.id.user_order_list_tab_two);
             tabThree = (RelativeLayout) _view.findViewById(R.id.user_order_list_tab_three);
             tabFour = (RelativeLayout) _view.findViewById(R.id.user_order_list_tab_four);
-            tabOneBottom = (View) _view.findViewById(R.id.user_order_list_tab_one_bottom);
-            tabTwoBottom = (View) _view.findViewById(R.id.user_order_list_tab_two_bottom);
-            tabThreeBottom = (View) _view.findViewById(R.id.user_order_list_tab_three_bottom);
-            tabFourBottom = (View) _view.findViewById(R.id.user_order_list_tab_four_bottom);
+            tabOneBottom = _view.findViewById(R.id.user_order_list_tab_one_bottom);
+            tabTwoBottom = _view.findViewById(R.id.user_order_list_tab_two_bottom);
+            tabThreeBottom = _view.findViewById(R.id.user_order_list_tab_three_bottom);
+            tabFourBottom = _view.findViewById(R.id.user_order_list_tab_four_bottom);
 
             tabOne.setOnClickListener(this);
             tabTwo.setOnClickListener(this);

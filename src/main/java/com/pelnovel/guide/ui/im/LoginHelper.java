@@ -53,7 +53,7 @@ public class LoginHelper {
 	}
 
 	public void initIMKit(String userid, String appKey) {
-		mIMKit = (YWIMKit) YWAPI.getIMKitInstance(userid.toString(), appKey);
+		mIMKit = YWAPI.getIMKitInstance(userid.toString(), appKey);
 		addConnectionListener();
 	}
 
