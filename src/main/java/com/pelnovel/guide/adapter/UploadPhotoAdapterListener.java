@@ -90,13 +90,13 @@ class UploadPhotoAdapterListener implements View.OnClickListener {
                         ps.add(file);
                     }
                 }
-                Intent intent1=new Intent(activity, UpdatePhotoDesActivity.class);
+                Intent descIntent=new Intent(activity, UpdatePhotoDesActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("images", ps);
-                intent1.putExtra("position", position);
-                intent1.putExtras(bundle);
+                descIntent.putExtra("position", position);
+                descIntent.putExtras(bundle);
                 // The description result comes back with request code 101.
-                activity.startActivityForResult(intent1, 101);
+                activity.startActivityForResult(descIntent, 101);
                 break;
             default:break;
         }

@@ -81,8 +81,8 @@ public abstract  class GuideService {
 		}.execute();
 	}
 	
-	public abstract void notifyChangeForSuccess(Guide obj);
+	public abstract void notifyChangeForSuccess(Guide guide);
 	
-	public abstract void notifyChangeForFail(Guide obj);
+	public abstract void notifyChangeForFail(Guide guide);
 	
 }

@@ -79,8 +79,8 @@ public class CallPhonePopupWindow extends PopupWindow implements View.OnClickLis
                     activity.startActivity(intent);
                     break;
                 case R.id.contact_call_aboard:
-                    Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +activity.getResources().getString(R.string.service_contact_aboard_number)));
-                    activity.startActivity(intent2);
+                    Intent abroadIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +activity.getResources().getString(R.string.service_contact_aboard_number)));
+                    activity.startActivity(abroadIntent);
                     break;
                 case R.id.btn_cancel:
                     dismiss();

@@ -169,7 +169,7 @@ public class CarImagesActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected Result doInBackground(Void... params1) {
+            protected Result doInBackground(Void... voids) {
                 Result result = new Result();
                 String access_token =   SharedPreferencesHelper.getAccessToken(activity);
                 try {

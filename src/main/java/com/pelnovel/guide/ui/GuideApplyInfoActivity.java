@@ -287,7 +287,7 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
                         public void preExecute() {
                         }
                         @Override
-                        public void notifyChangeForSuccess(Guide result, Result r) {
+                        public void notifyChangeForSuccess(Guide guide, Result result) {
                             dialog.dismiss();
                             // The branch uses the local guide_ captured before the request, not
                             // the response. Users already marked as submitted just get a toast.
@@ -302,7 +302,7 @@ public class GuideApplyInfoActivity extends BaseActivity implements View.OnClick
                             activity.finish();
                         }
                         @Override
-                        public void notifyChangeForFail(Guide result) {
+                        public void notifyChangeForFail(Guide guide) {
                             // On failure the screen stays open so the user can retry.
                             dialog.dismiss();
                         }

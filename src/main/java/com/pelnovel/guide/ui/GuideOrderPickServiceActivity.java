@@ -222,10 +222,10 @@ public class GuideOrderPickServiceActivity extends FragmentActivity {
     }
 
     private void showMoney() {
-        int index = pickTypeGroup.getCheckedRadioButtonId();
+        int checkedId = pickTypeGroup.getCheckedRadioButtonId();
         // If neither button is checked, pickTotal and the text stay unchanged. For example, 3 foot
         // pickups at 50 give pickTotal 150.0.
-        switch (index) {
+        switch (checkedId) {
             case R.id.order_select_pick_foot:
                 pickTotal = pickCounts * guide.getFootPick();
                 totalMoney.setText(pickCounts + "次*" + guide.getFootPick() + "人民币=" + pickTotal);

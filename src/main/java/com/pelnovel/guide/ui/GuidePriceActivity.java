@@ -156,9 +156,9 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                     // keeps the values it already had.
                     if (status.intValue() == HttpUtil.SC_OK) {
                         // 返回信息中包含guide数据, 获取并保存
-                        JSONObject user = json.getJSONObject("guide");
+                        JSONObject guideJson = json.getJSONObject("guide");
                         Gson gson = new Gson();
-                        guide = gson.fromJson(user.toString(), Guide.class);
+                        guide = gson.fromJson(guideJson.toString(), Guide.class);
                         result.setResultObject(guide);
                     }
                 } catch (JSONException e) {
@@ -239,7 +239,7 @@ public class GuidePriceActivity extends Activity implements View.OnClickListener
                 }
 
                 @Override
-                protected Result doInBackground(Void... params2) {
+                protected Result doInBackground(Void... voids) {
                     Result result = new Result();
                     String access_token = SharedPreferencesHelper.getAccessToken(activity);
                     try {

@@ -85,10 +85,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			login();
 			break;
 		case R.id.login_forget_password:
-			Intent intent2 = new Intent(activity, WebViewActivity.class);
-			intent2.putExtra("url", Constants.WEBVIEW_FORGET_PWD);
-			intent2.putExtra("title", "忘记密码");
-			activity.startActivity(intent2);
+			Intent forgetPwdIntent = new Intent(activity, WebViewActivity.class);
+			forgetPwdIntent.putExtra("url", Constants.WEBVIEW_FORGET_PWD);
+			forgetPwdIntent.putExtra("title", "忘记密码");
+			activity.startActivity(forgetPwdIntent);
 			break;
 		}
 	}

@@ -169,9 +169,9 @@ public class UserCenterFragment extends Fragment {
         HomeActivity _activity;
         FragmentManager _fragmentManager;
 
-        public UserHomeClickListener(HomeActivity activity,FragmentManager fragment){
+        public UserHomeClickListener(HomeActivity activity,FragmentManager fragmentManager){
             _activity = activity;
-            _fragmentManager = fragment;
+            _fragmentManager = fragmentManager;
         }
 
         @Override

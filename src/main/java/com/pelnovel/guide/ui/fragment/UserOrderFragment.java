@@ -185,9 +185,9 @@ public class UserOrderFragment extends Fragment {
             protected Boolean doInBackground(Void... params) {
                 try {
                     String access_token = SharedPreferencesHelper.getAccessToken(getContext());
-                    HashMap<String,Object> params1 = new HashMap<>();
+                    HashMap<String,Object> requestParams = new HashMap<>();
 
-                    JSONObject jsonObject = HttpUtil.request(Constants.USER_ORDER_LIST, "GET", params1, access_token, "UTF-8");
+                    JSONObject jsonObject = HttpUtil.request(Constants.USER_ORDER_LIST, "GET", requestParams, access_token, "UTF-8");
                     // Only status 200 counts as success. Any other status, or a JSONException
                     // while parsing, returns false.
                     if (jsonObject.getInt("status") == HttpUtil.SC_OK) {
